@@ -1,0 +1,5 @@
+package com.bribetia.vpgame;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
