@@ -82,7 +82,7 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * Width in pixels, 0 until set. Adapters use it in image crop URLs and as the full width of
+	 * Width in pixels, set from the display at start. Adapters use it in image crop URLs and as the full width of
 	 * the odds bars.
 	 */
 	public void setWidth(int width) {
@@ -310,6 +310,8 @@ public class MyApplication extends Application {
 		}else{
 			setLanguage("en_us");
 		}
+		setWidth(getResources().getDisplayMetrics().widthPixels);
+		setHeight(getResources().getDisplayMetrics().heightPixels);
 		kind = preferences.getString("kind","");
 		kindEn = preferences.getString("kindEn","");
 		rarityEn = preferences.getString("rarityEn","");
