@@ -465,7 +465,7 @@ public class MainActivity extends TabActivity  implements View.OnClickListener  
 				String path = new StringBuilder(String.valueOf(HttpUtil.Url)).append("interface.aspx?op=CheckVersionForAndroid")
 						.append("&appcode=VPGame").append("&appversion=")
 						.append(Tools.getVersion(MainActivity.this))
-						.append("&ispublish = 1").toString();
+						.append("&ispublish=1").toString();
 				String jsonResult = HttpUtil.getRequest(path);
 				// 更新主界面
 				myHandler.sendMessage(myHandler.obtainMessage(0, jsonResult));

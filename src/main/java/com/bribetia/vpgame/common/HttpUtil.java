@@ -31,8 +31,7 @@ public class HttpUtil {
 
 	private static String request(String url, String form) {
 		try {
-			// the version check's URL holds literal spaces ("&ispublish = 1")
-			HttpURLConnection conn = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			if (form != null) {

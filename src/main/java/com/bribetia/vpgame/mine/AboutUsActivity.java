@@ -108,7 +108,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
 			Tools.getIntent("http://www.sample-site.example", AboutUsActivity.this);
 			break;
 		case R.id.tv_service_agreement:
-			Intent intent = new Intent(context, MicrobloggingActivity.class);
+			Intent intent = new Intent(context, UserAgreement.class);
 			startActivity(intent);
 			break;
 		case R.id.tv_microblogging:

@@ -39,8 +39,6 @@ public class FeaturesActivity extends Activity {
 		webview = (WebView) findViewById(R.id.webview);
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.setPluginsEnabled(true);
-		webview.getSettings().setPluginsEnabled(true);
 		webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		// Single-column layout with zoom turned off fits the page to the screen width.
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -37,8 +37,6 @@ public class UserAgreement extends Activity {
 	    WebSettings webSettings = webview.getSettings();    
 	    // JavaScript is on so scripted content on the page can run.
 	    webSettings.setJavaScriptEnabled(true);    
-	    webSettings.setPluginsEnabled(true);    
-	    webview.getSettings().setPluginsEnabled(true);    
 	    
 	    // With the single-column layout below, content fits the screen width and zoom is turned
 	    // off.

@@ -45,8 +45,6 @@ public class NewsDetailActivity extends Activity {
 		webview = (WebView) findViewById(R.id.webview);
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		webSettings.setPluginsEnabled(true);
-		webview.getSettings().setPluginsEnabled(true);
 
 		webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -1,0 +1,108 @@
+package com.bribetia.vpgame;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bribetia.vpgame.common.HttpUtil;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+import stubserver.ApiServer;
+
+/** Helpers of the job tests: a fresh stand-in server per test class, with HttpUtil pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestBase {
+	protected static ApiServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = ApiServer.start(0);
+		String base = "http://127.0.0.1:" + server.port() + "/";
+		HttpUtil.Host = base + "api/";
+		HttpUtil.ImaUrl = base + "img/";
+		HttpUtil.Url = base + "update/";
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Idles the main looper until cond holds: the app's threads sleep 1 s, then post their reply. */
+	protected static void waitFor(Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.call()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			Thread.sleep(50);
+		}
+	}
+
+	/** Waits for a toast with exactly this text. */
+	protected static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	protected static MyApplication app() {
+		return (MyApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Logs in on the stand-in as the app's login screen does and keeps token and uid. */
+	protected static void login(String user, String password) throws Exception {
+		JSONObject body = post("user/login", "username", user, "password", password).getJSONObject("body");
+		app().setToken(body.getString("token"));
+		app().setUid(body.getString("uid"));
+	}
+
+	/** A direct call of the stand-in with the logged-in user's token and uid, to check what a job left there. */
+	protected static JSONObject post(String path, String... kv) throws Exception {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("token", app().getToken()));
+		params.add(new BasicNameValuePair("uid", app().getUid()));
+		for (int i = 0; i < kv.length; i += 2) params.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		return new JSONObject(HttpUtil.doPost(HttpUtil.Host + path, params));
+	}
+
+	protected static <T extends Activity> T start(Class<T> c, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), c);
+		for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+	}
+
+	protected static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+}
