@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bribetia.vpgame.common.HttpUtil;
@@ -17,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -30,6 +33,7 @@ import stubserver.ApiServer;
 
 /** Helpers of the job tests: a fresh stand-in server per test class, with HttpUtil pointed at it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabs.Group.class, RealTabs.Tabs.class, RealTabs.Host.class, RealTabs.Spec.class, RealTabs.NoSandbox.class})
 public abstract class TestBase {
 	protected static ApiServer server;
 
@@ -47,11 +51,11 @@ public abstract class TestBase {
 		server.stop();
 	}
 
-	/** Idles the main looper until cond holds: the app's threads sleep 1 s, then post their reply. */
+	/** Runs the main looper, its clock going on with real time, until cond holds: the app waits 1 s before each request, then posts its reply. */
 	protected static void waitFor(Callable<Boolean> cond) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (cond.call()) return;
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			Thread.sleep(50);
@@ -85,6 +89,22 @@ public abstract class TestBase {
 		params.add(new BasicNameValuePair("uid", app().getUid()));
 		for (int i = 0; i < kv.length; i += 2) params.add(new BasicNameValuePair(kv[i], kv[i + 1]));
 		return new JSONObject(HttpUtil.doPost(HttpUtil.Host + path, params));
+	}
+
+	/** Opens the app as its host does, MainActivity on its Home tab, and waits for Home's requests. */
+	protected static MainActivity startHome() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				GridView grid = (GridView) home(main).findViewById(R.id.gridView);
+				return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+			}
+		});
+		return main;
+	}
+
+	protected static Activity home(MainActivity main) {
+		return main.getLocalActivityManager().getActivity("home");
 	}
 
 	protected static <T extends Activity> T start(Class<T> c, String... extras) {

@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -31,7 +32,12 @@ public class HttpUtil {
 
 	private static String request(String url, String form) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			// text such as a search keyword goes into the path as it is typed: send it as UTF-8 escapes
+			StringBuilder ascii = new StringBuilder();
+			for (char c : url.toCharArray()) {
+				ascii.append(c > 127 ? URLEncoder.encode(String.valueOf(c), "UTF-8") : String.valueOf(c));
+			}
+			HttpURLConnection conn = (HttpURLConnection) new URL(ascii.toString()).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			if (form != null) {

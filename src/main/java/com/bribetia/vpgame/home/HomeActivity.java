@@ -41,6 +41,7 @@ import com.bribetia.vpgame.common.Tools;
 import com.bribetia.vpgame.guess.GuessDetailActivity;
 import com.bribetia.vpgame.market.MarketDetailActivity;
 import com.bribetia.vpgame.mine.LoginActivity;
+import com.bribetia.vpgame.news.NewsActivity;
 import com.bribetia.vpgame.usercenter.MyGuessActivity;
 import com.bribetia.vpgame.usercenter.MyTradingSecretaryActivity;
 import com.bribetia.vpgame.usercenter.MyWantActivity;
@@ -214,7 +215,7 @@ public class HomeActivity extends Activity implements OnClickListener{
 			int length2=slideImages1.length;
 			imageCircleViews1 = new ImageView[length2];
 			imageCircleView1 = (ViewGroup) findViewById(R.id.imgPointLayout);
-			slideLayout1 = new SlideImageLayout(this, null);
+			slideLayout1 = new SlideImageLayout(this, imageCircleView1);
 			slideLayout1.setCircleImageLayout(length2);// 设置圆点图片，一共有几个图片，对应有几个圆点
 			// Every match page shows the same icon_bid background. The match details live in the
 			// shared TextViews outside the pager and are refreshed on page change.
@@ -293,6 +294,7 @@ public class HomeActivity extends Activity implements OnClickListener{
 	     	 menu_4.setOnClickListener(this);
 	     	 rel_more=(RelativeLayout)findViewById(R.id.rel_more);
 	     	 rel_more.setOnClickListener(this);
+	     	 findViewById(R.id.newsLayout).setOnClickListener(this);
 	     	 circle = (CircularImage)findViewById(R.id.circle);
 	     	 gridView=(GroupGridView)findViewById(R.id.gridView);
 	     	gridView.setOnItemClickListener(new OnItemClickListener() {
@@ -343,7 +345,7 @@ public class HomeActivity extends Activity implements OnClickListener{
 				}
 			});
 			int length=slideImages.length;
-			slideLayout = new SlideImageLayout(this, null);
+			slideLayout = new SlideImageLayout(this, (ViewGroup) findViewById(R.id.bannerPointLayout));
 			// One dot per banner, so the dot count always equals the page count.
 			slideLayout.setCircleImageLayout(length);// 设置圆点图片，一共有几个图片，对应有几个圆点
 			for (int i = 0; i < length; i++) {
@@ -687,6 +689,9 @@ public class HomeActivity extends Activity implements OnClickListener{
 			}
 			
 	     	
+			break;
+		case R.id.newsLayout:
+			startActivity(new Intent(context, NewsActivity.class));
 			break;
 		case R.id.rel_more:
 			
