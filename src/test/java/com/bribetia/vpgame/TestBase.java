@@ -122,7 +122,14 @@ public abstract class TestBase {
 		v.performClick();
 	}
 
-	protected static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
+	/** The next activity that any screen started, tabs' activities included. */
+	protected static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Opens the screen that an intent names, as the host would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T open(Intent intent) throws Exception {
+		return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 	}
 }
