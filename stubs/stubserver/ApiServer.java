@@ -54,6 +54,9 @@ public class ApiServer {
 	/** The newest app version the update check offers (data.json "version"); tests set the app's own to say "no newer version". */
 	public void setLatestVersion(String v) { synchronized (store) { Store.put(store.cfg, "version", v); } }
 
+	/** For tests: a table of the stand-in's state as JSON, e.g. "tickets". */
+	public String rows(String table) { synchronized (store) { return Store.arr(store.t(table)).toString(); } }
+
 	public static void main(String[] args) {
 		ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("VPGame stand-in server on http://127.0.0.1:" + s.port() + "/");
@@ -136,10 +139,11 @@ public class ApiServer {
 		try { return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8"); } catch (Exception e) { return s; }
 	}
 
+	// a field sent twice keeps its first value, as a servlet's getParameter does
 	static void form(String s, Map<String, String> p) throws Exception {
 		for (String kv : s.split("&")) {
 			int e = kv.indexOf('=');
-			if (e > 0) p.put(URLDecoder.decode(kv.substring(0, e), "UTF-8").trim(), URLDecoder.decode(kv.substring(e + 1), "UTF-8"));
+			if (e > 0) p.putIfAbsent(URLDecoder.decode(kv.substring(0, e), "UTF-8").trim(), URLDecoder.decode(kv.substring(e + 1), "UTF-8"));
 		}
 	}
 

@@ -509,6 +509,7 @@ class Store {
 		case "user/buyList": {
 			List<JSONObject> l = all("buys", "uid", uid), r = new ArrayList<>();
 			sort(l, "id", true);
+			if (p("sort").equals("price") || p("sort").equals("status")) sort(l, p("sort"), !p("sequence").equals("0"));
 			for (JSONObject b : page(l, p("start_id"), 15))
 				r.add(o("id", s(b, "id"), "num", s(b, "num"), "price", s(b, "price"), "offers", offers(b), "publishTime", time(b), "status",
 						open(b) ? "1" : "0", "statusName", buyState(b), "item", item(s(b, "item"))));

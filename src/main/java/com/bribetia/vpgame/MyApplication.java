@@ -279,7 +279,7 @@ public class MyApplication extends Application {
 		editor.putString("kindEn", kindEn);
 		editor.commit();
 	}
-	private String isregistration;
+	private String isregistration = "0";
 	
 	
 

@@ -99,8 +99,7 @@ public class GuessDetailActivity extends FragmentActivity {
 		fragmentsList = new ArrayList<Fragment>();
 		getLayoutInflater();
 
-		// Both fragments get the same Bundle holding width, token and id, but only tab1Fragment is
-		// added, so the pager has one page.
+		// Both fragments get the same Bundle holding width, token and id.
 		tab1Fragment = GoodsGuessActivity.newInstance();
 		tab2Fragment = VCurrencyGuessActivity.newInstance();
 
@@ -115,6 +114,7 @@ public class GuessDetailActivity extends FragmentActivity {
 		tab2Fragment.setArguments(b2);
 
 		fragmentsList.add(tab1Fragment);
+		fragmentsList.add(tab2Fragment);
 
 		mPager.setAdapter(new MyFragmentPagerAdapter(
 				getSupportFragmentManager(), fragmentsList));

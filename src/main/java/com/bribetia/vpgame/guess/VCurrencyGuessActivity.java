@@ -303,9 +303,9 @@ public class VCurrencyGuessActivity extends Fragment implements
 				String handicap = spinach.getString("handicap");
 				tv_handicap.setText(handicap);
 
-				// When item_can_bet is "0", both team buttons are hidden, so no side can be
+				// When money_can_bet is "0", both team buttons are hidden, so no side can be
 				// picked.
-				if (item_can_bet.equals("0")) {
+				if (money_can_bet.equals("0")) {
 					linser_teame2_win.setVisibility(View.GONE);
 
 					linser_teame1_win.setVisibility(View.GONE);

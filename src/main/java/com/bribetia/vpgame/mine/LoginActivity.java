@@ -277,7 +277,7 @@ public class LoginActivity extends Activity {
 				if (from.equals("0")) {
 					MainActivity.mTabHost.setCurrentTabByTag("mine");
 					MainActivity.mBut5.setImageResource(R.drawable.mine_select);
-					MainActivity.mCateText5.setTextColor(getResources().getColor(R.color.main_dibu_zi));
+					MainActivity.mCateText5.setTextColor(getResources().getColor(R.color.title));
 					MainActivity.mCurTabId = R.id.menu_5;
 					MainActivity.mBut1.setImageResource(R.drawable.home);
 					MainActivity.mBut2.setImageResource(R.drawable.guess);
@@ -309,8 +309,8 @@ public class LoginActivity extends Activity {
 				// message must itself be JSON object text, or this throws and no toast is shown.
 				JSONObject jsonObject = new JSONObject(string);
 				// The shown text begins two characters after the first "[" and ends before the
-				// first "]".
-				string = string.substring(string.indexOf("[")+2, string.indexOf("]"));
+				// quote that closes it.
+				string = string.substring(string.indexOf("[")+2, string.indexOf("]")-1);
 				Tools.showToast(Tools.convert(string), context);
 				
 			}

@@ -244,6 +244,7 @@ public class RegistFirstActivity extends Activity {
 				String version = android.os.Build.VERSION.RELEASE;
 
 				// 把网络访问的代码放在这里
+				params.clear();
 				params.add(new BasicNameValuePair("user_mail", edt_email
 						.getText().toString()));
 				params.add(new BasicNameValuePair("username", edt_username

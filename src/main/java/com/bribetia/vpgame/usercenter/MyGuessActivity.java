@@ -110,6 +110,7 @@ public class MyGuessActivity  extends FragmentActivity {
 		tab2Fragment.setArguments(b1);
 		
 		fragmentsList.add(tab1Fragment);
+		fragmentsList.add(tab2Fragment);
 	
 		mPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(),
 				fragmentsList));

@@ -262,8 +262,8 @@ public class MyWantActivity extends Activity implements View.OnClickListener, Pu
 		tv_shelf_status.setTextColor(getResources().getColor(R.color.darkwhite));
 		tv_shelf_status.setBackgroundResource(R.drawable.shape_market_popularity);
 		
-		// The reload keeps the current start_id, so the list is cleared first only when the cursor
-		// is empty.
+		// Each tab reloads from the first page.
+		start_id = "";
 		MyThread m = new MyThread();
 		switch (v.getId()) {
 		case R.id.tv_new:
@@ -369,7 +369,7 @@ public class MyWantActivity extends Activity implements View.OnClickListener, Pu
 			}
 			adapter.notifyDataSetChanged();
 			
-			if(jsonArray == null && jsonArray.length() < 1){
+			if(jsonArray == null || jsonArray.length() < 1){
 				tv_result.setVisibility(View.VISIBLE);
 				mPullToRefreshView.setVisibility(View.GONE);
 			}else{
@@ -506,9 +506,8 @@ public class MyWantActivity extends Activity implements View.OnClickListener, Pu
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("token", application.getToken()));		
 				params.add(new BasicNameValuePair("uid", application.getUid()));	
-				// The sort is always sent empty and the sequence is fixed at "1", whichever tab is
-				// selected.
-				params.add(new BasicNameValuePair("sort", ""));	
+				// The sequence is fixed at "1", whichever tab is selected.
+				params.add(new BasicNameValuePair("sort", sort));	
 				params.add(new BasicNameValuePair("sequence", "1"));	
 				params.add(new BasicNameValuePair("start_id", start_id));	
 				
