@@ -194,7 +194,7 @@ class Store {
 		case "user/itemList": {
 			List<JSONObject> l = new ArrayList<>();
 			for (JSONObject c : t("items")) if (fits(s(c, "id"), "type")) l.add(o("id", s(c, "id"), "item", item(s(c, "id"))));
-			return ok("body", arr(page(l, p("start_id"), 40)));
+			return ok("body", arr(page(l, p("start_id"), 34))); // 34 a page: SelectGoods offers more past 33
 		}
 		case "pay/notify": {
 			JSONObject r = by("orders", "no", p("order"));
@@ -275,7 +275,7 @@ class Store {
 				for (JSONObject x : sellRows()) if (fits(s(x, "id"), "kind")) l.add(x);
 			}
 			sort(l, p("sort").equals("sale") ? "sold" : p("sort").equals("hot") ? "hot" : "new", true);
-			return ok("body", arr(page(l, p("start_id"), 15)));
+			return ok("body", arr(page(l, p("start_id"), 4))); // 4 a page, so the seed's few rows still page
 		}
 		case "market/sellDetail": {
 			String cid = p("id");
@@ -480,7 +480,7 @@ class Store {
 			sort(l, "id", true);
 			if (p("order").equals("price")) sort(l, "price", true);
 			if (p("order").equals("status")) sort(l, "st", true);
-			for (JSONObject x : page(l, p("start_id"), 15)) { x.remove("st"); r.add(x); }
+			for (JSONObject x : page(l, p("start_id"), 6)) { x.remove("st"); r.add(x); } // 6 a page: the shelf offers more past 5
 			return ok("body", arr(r));
 		}
 		case "user/sellItem": {

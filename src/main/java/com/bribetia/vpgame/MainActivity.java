@@ -98,6 +98,7 @@ public class MainActivity extends TabActivity  implements View.OnClickListener  
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		application = (MyApplication) getApplication();
+		mCurTabId = checkedId;
 		// Both handlers must exist before any worker thread posts to them. MyThread starts on the
 		// next lines and reads myHandler.
 		myHandler = new MyHandler();
@@ -330,8 +331,7 @@ public class MainActivity extends TabActivity  implements View.OnClickListener  
 	@Override
 	public void onClick(View v) {
 		// Tapping the tab that is already current does nothing. mCurTabId is static, so it keeps
-		// its value across every instance of this activity, while checkedId starts again at menu_1
-		// for each one.
+		// its value across every instance of this activity; onCreate sets it back to checkedId, menu_1.
 		if (mCurTabId != v.getId()) {
 			switch (v.getId()) {
 
@@ -394,6 +394,7 @@ public class MainActivity extends TabActivity  implements View.OnClickListener  
 					checkedId = v.getId();
 				    break;
 				}else{
+					checkedId = mCurTabId;
 					Intent intent = new Intent();
 					intent.setClass(context, LoginActivity.class);
 					Bundle b = new Bundle();
@@ -405,7 +406,7 @@ public class MainActivity extends TabActivity  implements View.OnClickListener  
 				break;
 			}
 			// The tab only counts as switched when checkedId changed. A logged-out tap on menu_5
-			// leaves checkedId alone, so the previous tab stays current and stays highlighted.
+			// takes checkedId from mCurTabId (Home's "more" sets only that), so the tab shown stays current and highlighted.
 			mCurTabId = checkedId;
 		}
 	}

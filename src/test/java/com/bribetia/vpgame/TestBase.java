@@ -117,6 +117,11 @@ public abstract class TestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The text of a view inside a row or a fragment's page. */
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
 	protected static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		v.performClick();
@@ -125,6 +130,28 @@ public abstract class TestBase {
 	/** The next activity that any screen started, tabs' activities included. */
 	protected static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Taps row position of the left drawer (0 = 我的背包 ... 6 = 我的信息), as a logged-in user does. */
+	protected static void drawerRow(MainActivity main, int position) {
+		main.listview.performItemClick(null, position, position);
+	}
+
+	/** Drags a finger by dy over a view (a PullToRefreshView: dy > 0 pulls down, dy < 0 pulls up), then lets go. */
+	protected static void pull(View v, int dy) {
+		int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+		for (int i = 0; i < 3; i++) v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i, actions[i], 10, 500 + (i > 0 ? dy : 0), 0));
+	}
+
+	/** The latest dialog asks to log in first; its OK opens LoginActivity with this "from". */
+	public static void assertAsksLogin(String from) {
+		android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		org.junit.Assert.assertEquals("您还未登录，请先登录", shadowOf(d).getMessage().toString());
+		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent i = next();
+		org.junit.Assert.assertEquals("com.bribetia.vpgame.mine.LoginActivity", i.getComponent().getClassName());
+		org.junit.Assert.assertEquals(from, i.getStringExtra("from"));
 	}
 
 	/** Opens the screen that an intent names, as the host would. */

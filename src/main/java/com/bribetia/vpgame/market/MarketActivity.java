@@ -159,6 +159,7 @@ public class MarketActivity extends Activity implements View.OnClickListener,Pul
 				// Each edit starts a new first-page search, so the filters and cursor are cleared
 				// before the keyword is read. Every keystroke starts its own request.
 				hero="";
+				npc="";
 				rarity="";
 				quality="";
 				slot="";

@@ -96,7 +96,7 @@ public class MyShelfActivity extends Activity implements OnClickListener,OnHeade
 				Bundle	bundle=new Bundle();
 				bundle.putString("id", bean.getId());
 
-				Intent	intent =new Intent(context,GoodsForSaleActivity.class);
+				Intent	intent =new Intent(context,bean.getStatus().equals("已结束")?AlreadySoldActivity.class:GoodsForSaleActivity.class);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, 1);
 				overridePendingTransition(R.anim.anim_infromright, R.anim.anim_outtoleft);

@@ -288,6 +288,7 @@ public class MyWantDetailActivity extends Activity implements PullToRefreshView.
 				// The adapter is cleared before decoding, so each reply replaces the offer rows
 				// instead of appending to them.
 				adapter.clear();
+				adapter.notifyDataSetChanged();
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
 			

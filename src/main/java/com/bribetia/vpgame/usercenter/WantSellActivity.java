@@ -139,7 +139,7 @@ public class WantSellActivity extends Activity {
 						// zero, the amount is only formatted, so 1.05 shows 1.
 						if(!a.substring(a.indexOf(".")+1, a.indexOf(".")+2).equals("0"))
 						{
-							a = (Integer.valueOf(decimalFormat1.format(Float.valueOf(a)))+1)+"";
+							a = (Integer.valueOf(a.substring(0, a.indexOf(".")))+1)+"";
 						}else{
 							a = decimalFormat1.format(Float.valueOf(a));
 						}
@@ -385,6 +385,7 @@ public class WantSellActivity extends Activity {
 		// Request code 1 matches the call in initView. Result code 1 is what the selection screen
 		// returns with its "members" list.
 		if (requestCode == 1 && resultCode == 1) { 		
+			List<SelectWantSellGoods> picked = selectStarIndex;
 			selectStarIndex =  (ArrayList<SelectWantSellGoods>) data.getExtras().getSerializable("members");
 			
 			 if (selectStarIndex!=null && selectStarIndex.size()>0) {
@@ -419,6 +420,8 @@ public class WantSellActivity extends Activity {
 				}	
 			 }
 			
+			picked.addAll(selectStarIndex);// earlier picks stay beside their rows, so all rows are sent
+			selectStarIndex = picked;
 			adapter = new WantSellListAdapter(context, wantSellBeans, listview);
 			listview.setAdapter(adapter);
 		}

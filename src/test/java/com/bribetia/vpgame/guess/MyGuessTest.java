@@ -1,0 +1,52 @@
+package com.bribetia.vpgame.guess;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.bribetia.vpgame.R;
+import com.bribetia.vpgame.TestBase;
+import com.bribetia.vpgame.usercenter.MyGuessActivity;
+
+import org.junit.Test;
+
+public class MyGuessTest extends TestBase {
+	static ListView list(MyGuessActivity a, int page) {
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vPager7 + ":" + page);
+		return f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.listview);
+	}
+
+	/** My guesses from Home: the item bets with each bet's items in its grid, then the V-coin tab. */
+	@Test
+	public void myGuessesShowItemAndVCoinBets() throws Exception {
+		login("test", "123456");
+		click(home(startHome()), R.id.menu_1);
+		Intent intent = next();
+		while (!intent.getComponent().getClassName().equals(MyGuessActivity.class.getName())) intent = next();
+		final MyGuessActivity mine = open(intent);
+		waitFor(() -> list(mine, 0) != null && list(mine, 0).getAdapter().getCount() == 2);
+		ListView items = list(mine, 0);
+		View row = items.getAdapter().getView(0, null, items);
+		assertEquals("Newbee vs OG", text(row, R.id.tv_title));
+		assertEquals("1件饰品", text(row, R.id.tv_guess_amount));
+		assertEquals(View.GONE, row.findViewById(R.id.gridview).getVisibility());
+		row.findViewById(R.id.rel).performClick();
+		row = items.getAdapter().getView(0, null, items);
+		GridView grid = (GridView) row.findViewById(R.id.gridview);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("520", text(grid.getAdapter().getView(0, null, grid), R.id.tv_price));
+
+		click(mine, R.id.search_tab2);
+		waitFor(() -> list(mine, 1) != null && list(mine, 1).getAdapter().getCount() == 2);
+		ListView golds = list(mine, 1);
+		row = golds.getAdapter().getView(0, null, golds);
+		assertEquals("Secret vs OG", text(row, R.id.tv_title));
+		assertEquals("50V币", text(row, R.id.tv_guess_amount));
+		assertEquals("未猜中", text(row, R.id.tv_game_resul));
+	}
+}
