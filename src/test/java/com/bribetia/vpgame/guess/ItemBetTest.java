@@ -118,7 +118,8 @@ public class ItemBetTest extends TestBase {
 		final SelectWantSellActivity sell = open(shadowOf(detail).getNextStartedActivityForResult().intent);
 		final GridView grid = (GridView) sell.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter().getCount() == 15);
-		for (int i : new int[] {1, 2, 4, 5, 6}) grid.performItemClick(null, i, i);
+		for (int i = 0, n = 0; n < 5; i++)
+			if (((SelectWantSellGoods) grid.getAdapter().getItem(i)).getLocked().equals("0")) grid.performItemClick(null, i, n++);
 		click(sell, R.id.rel_ok);
 		assertEquals("竞猜押注只能选择4件物品", ShadowToast.getTextOfLatestToast());
 		assertFalse(sell.isFinishing());

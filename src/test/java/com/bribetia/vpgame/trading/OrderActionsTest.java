@@ -93,6 +93,7 @@ public class OrderActionsTest extends TradingBase {
 		click(d, R.id.btn_ok2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		act(ss, d, 0, "退款处理成功", 1, "待发货");
+		assertEquals("1", locked("25"));
 		login("test", "123456");
 		assertEquals(paid, gold());
 		post("user/applyRefund", "id", "1");
