@@ -35,7 +35,7 @@ public class UpdateTest extends Settled {
 		waitFor(() -> dialog(R.string.soft_updating) != null);
 		final ProgressBar bar = (ProgressBar) dialog(R.string.soft_updating).findViewById(R.id.update_progress);
 		final Intent[] install = new Intent[1];
-		waitFor(() -> { System.out.println("DBG " + bar.getProgress() + " " + (dialog(R.string.soft_updating) != null) + " " + System.currentTimeMillis()); return (install[0] = next()) != null; });
+		waitFor(() -> (install[0] = next()) != null);
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals(256 * 1024, new java.io.File(install[0].getData().getPath()).length());
