@@ -3,6 +3,7 @@ package com.bribetia.vpgame.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,12 +20,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 6, job 5: the update check when MainActivity starts. */
 public class UpdateTest extends Settled {
-	/** The shown dialog with this title, or null. */
+	/** The latest dialog shown with this title (still showing or not), or null. */
 	static AlertDialog dialog(int title) {
 		String t = RuntimeEnvironment.getApplication().getString(title);
+		AlertDialog last = null;
 		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d instanceof AlertDialog && d.isShowing() && t.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) return (AlertDialog) d;
-		return null;
+			if (d instanceof AlertDialog && t.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) last = (AlertDialog) d;
+		return last;
 	}
 
 	@Test
@@ -32,15 +34,14 @@ public class UpdateTest extends Settled {
 		server.setLatestVersion("1.1");
 		startHome();
 		dialog(R.string.soft_update_title).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> dialog(R.string.soft_updating) != null);
-		final ProgressBar bar = (ProgressBar) dialog(R.string.soft_updating).findViewById(R.id.update_progress);
 		final Intent[] install = new Intent[1];
 		waitFor(() -> (install[0] = next()) != null);
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertEquals(256 * 1024, new java.io.File(install[0].getData().getPath()).length());
-		assertEquals(100, bar.getProgress());
-		assertNull(dialog(R.string.soft_updating));
+		AlertDialog download = dialog(R.string.soft_updating);
+		assertEquals(100, ((ProgressBar) download.findViewById(R.id.update_progress)).getProgress());
+		assertFalse(download.isShowing());
 	}
 
 	@Test
@@ -54,6 +55,6 @@ public class UpdateTest extends Settled {
 		assertNull(next());
 		server.setLatestVersion("1.0");
 		startHome();
-		assertNull(dialog(R.string.soft_update_title));
+		assertSame(offer, dialog(R.string.soft_update_title));
 	}
 }
