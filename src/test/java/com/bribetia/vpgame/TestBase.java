@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bribetia.vpgame.common.HttpUtil;
@@ -118,6 +121,37 @@ public abstract class TestBase {
 	}
 
 	/** The text of a view inside a row or a fragment's page. */
+	/** Row i of a list or grid, as its adapter draws it. */
+	protected static View cell(AbsListView l, int i) {
+		return l.getAdapter().getView(i, null, l);
+	}
+
+	protected static int count(Activity a, int listId) {
+		return ((AbsListView) a.findViewById(listId)).getAdapter().getCount();
+	}
+
+	/** Text of view id in row i of the list or grid listId, or null when there is no such row. */
+	protected static String row(Activity a, int listId, int i, int id) {
+		AbsListView l = (AbsListView) a.findViewById(listId);
+		return i < l.getAdapter().getCount() ? text(cell(l, i), id) : null;
+	}
+
+	protected static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.listview);
+	}
+
+	protected static int count(Activity a) {
+		return count(a, R.id.listview);
+	}
+
+	protected static String row(Activity a, int i, int id) {
+		return row(a, R.id.listview, i, id);
+	}
+
+	protected static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
 	protected static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.bribetia.vpgame.MainActivity;
 import com.bribetia.vpgame.R;
@@ -19,10 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AccountBase extends TestBase {
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	/** The app as it opens (on Home), with the screens it started already taken. */

@@ -36,7 +36,7 @@ public class BuyRequestDetailTest extends MarketBase {
 		assertEquals("竞猜达人 15V 1件", offer(d, 0));
 
 		click(d, R.id.rel_bid);
-		asksLogin();
+		assertAsksLogin("1");
 		login("test", "123456");
 		click(d, R.id.rel_bid);
 		Intent req = next();

@@ -62,7 +62,7 @@ public class MarketDetailTest extends MarketBase {
 		}
 
 		buy(d, 0);
-		asksLogin();
+		assertAsksLogin("1");
 		login("player", "123456");
 		buy(d, 0);
 		Dialog confirm = ShadowDialog.getLatestDialog();

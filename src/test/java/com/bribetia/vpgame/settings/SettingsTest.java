@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,10 +96,6 @@ public class SettingsTest extends TestBase {
 	/** Mine → About → Help → the feedback form. */
 	static Activity feedback() throws Exception {
 		return go(go(go(mine(true), R.id.rel_about_us), R.id.rel_help), R.id.btn_mine_help_feedback);
-	}
-
-	static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	@Test
