@@ -281,6 +281,32 @@ public class MineInforActivity extends Activity {
 		tv_phone.setFocusable(false);
 		tv_phone.setFocusableInTouchMode(false);
 		linear_phone = (LinearLayout) findViewById(R.id.linear_phone);
+		// 昵称、邮箱、电话打开各自的修改页面，Steam ID打开说明页面
+		OnClickListener rowListener = new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				if (v == linear_nickname) {
+					intent.setClass(context, ModifyNicknameActivity.class);
+					intent.putExtra("name", tv_nickname.getText().toString());
+				} else if (v == linear_email) {
+					intent.setClass(context, ModifyEmailActivity.class);
+					intent.putExtra("email", tv_email.getText().toString());
+				} else if (v == linear_phone) {
+					intent.setClass(context, ModifyPhoneActivity.class);
+					intent.putExtra("phone", tv_phone.getText().toString());
+				} else {
+					intent.setClass(context, SteamIdActivity.class);
+				}
+				startActivityForResult(intent, REQUEST_CODE);
+				overridePendingTransition(R.anim.anim_infrombottom, R.anim.anim_old);
+			}
+		};
+		linear_nickname.setOnClickListener(rowListener);
+		linear_email.setOnClickListener(rowListener);
+		linear_phone.setOnClickListener(rowListener);
+		linear_SteamId.setOnClickListener(rowListener);
 	}
 
 	// 初始获得数据的json解析

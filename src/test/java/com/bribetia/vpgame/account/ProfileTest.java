@@ -17,9 +17,6 @@ import com.bribetia.vpgame.R;
 import com.bribetia.vpgame.common.Tools;
 import com.bribetia.vpgame.mine.FindPasssActivity;
 import com.bribetia.vpgame.mine.MineInforActivity;
-import com.bribetia.vpgame.mine.ModifyEmailActivity;
-import com.bribetia.vpgame.mine.ModifyNicknameActivity;
-import com.bribetia.vpgame.mine.ModifyPhoneActivity;
 import com.bribetia.vpgame.mine.LoginActivity;
 import com.bribetia.vpgame.mine.SecrecSetActivity;
 import com.bribetia.vpgame.mine.SteamIdActivity;
@@ -144,10 +141,12 @@ public class ProfileTest extends AccountBase {
 		assertFalse(reset.isFinishing());
 	}
 
-	/** Opens a change screen with its extra, checks the empty toast, saves value and gives what the stand-in now holds under key. */
-	static String change(Class<? extends Activity> c, String extra, int field, String empty, String value, String key) throws Exception {
-		Activity a = start(c, extra, "旧值");
-		assertEquals("旧值", text(a, field));
+	/** Taps a profile row, checks that its change screen shows the row's value and refuses an empty one, saves value and waits until the profile shows it. */
+	static void change(Activity info, int row, int shown, int field, String empty, String value) throws Exception {
+		click(info, row);
+		Intent req = next();
+		Activity a = open(req);
+		assertEquals(text(info, shown), text(a, field));
 		type(a, field, "");
 		click(a, R.id.btn_save);
 		assertEquals(empty, toast());
@@ -155,22 +154,28 @@ public class ProfileTest extends AccountBase {
 		click(a, R.id.btn_save);
 		waitFor(a::isFinishing);
 		assertEquals("修改成功", toast());
-		assertEquals(2, shadowOf(a).getResultCode());
-		return me().getString(key);
+		shadowOf(info).receiveResult(req, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		waitFor(() -> text(info, shown).equals(value));
 	}
 
 	@Test
 	public void changePhoneEmailAndNicknameScreensSave() throws Exception {
 		login("seller", "123456");
-		assertEquals("13911112222", change(ModifyPhoneActivity.class, "phone", R.id.etd_phone, "请输入您的手机号", "13911112222", "phone"));
-		assertEquals("mail@vpgame.example", change(ModifyEmailActivity.class, "email", R.id.etd_email, "请输入您的邮箱", "mail@vpgame.example", "email"));
-		assertEquals("小王", change(ModifyNicknameActivity.class, "name", R.id.etd_name, "请输入昵称", "小王", "nickname"));
+		Activity info = loaded(start(MineInforActivity.class));
+		change(info, R.id.linear_phone, R.id.tv_phone, R.id.etd_phone, "请输入您的手机号", "13911112222");
+		change(info, R.id.linear_email, R.id.tv_email, R.id.etd_email, "请输入您的邮箱", "mail@vpgame.example");
+		change(info, R.id.linear_nickname, R.id.tv_nickname, R.id.etd_name, "请输入昵称", "小王");
 	}
 
 	@Test
 	public void steamIdAndFindPasswordPagesOpenAndGoBack() throws Exception {
-		for (Class<? extends Activity> c : java.util.Arrays.asList(SteamIdActivity.class, FindPasssActivity.class)) {
-			Activity a = start(c);
+		login("test", "123456");
+		Activity info = loaded(start(MineInforActivity.class));
+		click(info, R.id.linear_SteamId);
+		Intent steam = next();
+		assertEquals(SteamIdActivity.class.getName(), steam.getComponent().getClassName());
+		for (Intent i : java.util.Arrays.asList(steam, new Intent(info, FindPasssActivity.class))) {
+			Activity a = open(i);
 			click(a, R.id.rel_fanhui);
 			assertTrue(a.isFinishing());
 		}
