@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bribetia.vpgame.common.HttpUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,6 +54,23 @@ public abstract class TestBase {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** As when the network is down: the app's requests go to a port where nothing listens, until the test ends. */
+	protected static void offline() {
+		HttpUtil.Host = "http://127.0.0.1:1/api/";
+	}
+
+	@After
+	public void online() {
+		HttpUtil.Host = "http://127.0.0.1:" + server.port() + "/api/";
+	}
+
+	/** A request failed: the screen tells of it and its loading dialog has closed. */
+	protected static void waitForNetworkError() throws Exception {
+		waitForToast("网络出错了，请检查网络！");
+		org.junit.Assert.assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
 	}
 
 	/** Runs the main looper, its clock going on with real time, until cond holds: the app waits 1 s before each request, then posts its reply. */

@@ -167,7 +167,7 @@ public class FeedBackActivity extends Activity {
 
 	/**
 	 * Created in onCreate, so it runs on the main thread. what 0 carries the raw response body,
-	 * and the dialog is cancelled for every message received.
+	 * what 1 a failed request, and the dialog is cancelled for every message received.
 	 */
 	class MyHandler extends Handler {
 		@Override
@@ -176,6 +176,8 @@ public class FeedBackActivity extends Activity {
 			if (msg.what == 0) {
 				String sb = (String) msg.obj;
 				jsonDecode(sb);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", getApplicationContext());
 			}
 			progressDialog.cancel();
 		}
@@ -204,10 +206,12 @@ public class FeedBackActivity extends Activity {
 					myHandler.sendMessage(myHandler.obtainMessage(0, sb));
 				} else {
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	};

@@ -107,6 +107,11 @@ public class SettingsTest extends TestBase {
 		click(fb, R.id.etd_orders_problem);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("充值问题", text(fb, R.id.etd_orders_problem));
+		offline();
+		click(fb, R.id.btn_submit);
+		waitForNetworkError();
+		assertFalse(fb.isFinishing());
+		online();
 		click(fb, R.id.btn_submit);
 		waitForToast("提交成功");
 		assertTrue(fb.isFinishing());
