@@ -18,7 +18,9 @@ import com.bribetia.vpgame.common.HttpUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Match guess list: game icon, team logos and names, odds, a winner marker, and two bars whose
@@ -154,7 +156,7 @@ public class GuessListAdapter extends BaseAdapter {
 
 		ViewGroup.LayoutParams lp = listItemView.v_team1_odds.getLayoutParams();
 		ViewGroup.LayoutParams lp2 = listItemView.v_team2_odds.getLayoutParams();
-		DecimalFormat decimalFormat=new DecimalFormat("0.0");// 比例保留一位小数
+		DecimalFormat decimalFormat=new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));// 比例保留一位小数
 		// User counts are compared as strings: exactly "0" gives that side a zero-width bar and
 		// the other side the full width, and both "0" gives both bars zero width. Any other value
 		// must parse as a float.

@@ -182,6 +182,8 @@ public class GuessActivity extends Activity implements View.OnClickListener, Pul
 				}
 				String jsonString = (String) msg.obj;// 发送过来的数据
 				jsonDecode(jsonString);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			// Runs for every message, so the dialog closes even when what is not 0.
 			progressDialog.cancel();
@@ -220,7 +222,7 @@ public class GuessActivity extends Activity implements View.OnClickListener, Pul
 					String a_team_odds = jsonObject2.getString("a_team_odds");
 					String b_team_odds = jsonObject2.getString("b_team_odds");
 					
-					String status = jsonObject2.getString("id");
+					String status = jsonObject2.getString("status");
 					String a_team_user = jsonObject2.getString("a_team_user");
 					String b_team_user = jsonObject2.getString("b_team_user");
 					
@@ -277,15 +279,17 @@ public class GuessActivity extends Activity implements View.OnClickListener, Pul
 				}
 				String path2 = HttpUtil.Host + "guess/index";
 				String jsonString3 = HttpUtil.doPost(path2, params);
-				// A null reply posts nothing to the handler.
+				// A null reply or a failed request posts what 1, which the handler shows as a network error.
 				if (jsonString3 != null) {
 					myHandler.sendMessage(myHandler.obtainMessage(0,
 							jsonString3));
 				} else {
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 			
 		}

@@ -10,8 +10,11 @@ import android.widget.ListView;
 import com.bribetia.vpgame.MainActivity;
 import com.bribetia.vpgame.R;
 import com.bribetia.vpgame.TestBase;
+import com.bribetia.vpgame.bean.GuessListBean;
 
 import org.junit.Test;
+
+import java.util.Locale;
 
 public class GuessListTest extends TestBase {
 	static View row(ListView list, int i) {
@@ -28,9 +31,18 @@ public class GuessListTest extends TestBase {
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals("iG vs Liquid", text(row(list, 0), R.id.tv_vs_teams));
 		assertEquals("1 赔 1.5", text(row(list, 1), R.id.team1_odds));
-		// match 9: one user on each side gives two equal bars
+		assertEquals(post("guess/index", "start_id", "").getJSONArray("body").getJSONObject(0).getString("status"),
+				((GuessListBean) list.getAdapter().getItem(0)).getStatus());
+		// match 9: one user on each side gives two equal bars, also where a comma is the decimal separator
 		int w = app().getWidth();
 		assertEquals(w / 2, row(list, 1).findViewById(R.id.v_team1_odds).getLayoutParams().width);
+		Locale old = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(w / 2, row(list, 1).findViewById(R.id.v_team1_odds).getLayoutParams().width);
+		} finally {
+			Locale.setDefault(old);
+		}
 
 		list.setSelection(9);
 		waitFor(() -> !list.canScrollVertically(1));
@@ -38,6 +50,11 @@ public class GuessListTest extends TestBase {
 		waitFor(() -> list.getAdapter().getCount() == 11);
 		assertEquals("LGD vs Liquid", text(row(list, 10), R.id.tv_vs_teams));
 
+		offline();
+		click(guess, R.id.search_tab3);
+		waitForNetworkError();
+		assertEquals(11, list.getAdapter().getCount());
+		online();
 		click(guess, R.id.search_tab3);
 		waitFor(() -> list.getAdapter().getCount() == 7);
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.team2_win).getVisibility());
