@@ -86,6 +86,9 @@ public class GoodsGuessListAdapter extends BaseAdapter {
 				ima = HttpUtil.ImaUrl + "crop/"+application.getWidth() + "x" +application.getHeight() + "/" + ima;
 			}
 			ImageLoader.getInstance().displayImage(ima, holder.user_logo);
+		} else {
+			// An empty uri clears the picture that a recycled row showed and stops its load.
+			ImageLoader.getInstance().displayImage(ima, holder.user_logo);
 		}
 		holder.user_name.setText(bean.getUsername());
 		holder.user_time.setText(bean.getFriendTime()+" 竞猜了");

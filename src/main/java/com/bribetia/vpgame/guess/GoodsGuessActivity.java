@@ -41,8 +41,10 @@ import com.bribetia.vpgame.usercenter.SelectWantSellActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -116,6 +118,12 @@ public class GoodsGuessActivity extends Fragment implements View.OnClickListener
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
 			}
+			else
+			{
+				// A failed load also closes the host screen's dialog, which a decoded detail closes.
+				Tools.showToast("网络出错了，请检查网络！", getActivity());
+				GuessDetailActivity.progressDialog.cancel();
+			}
 
 			// isnow is only set by a pull-to-refresh, which is also what creates the dialog. Loads
 			// started by visibility or by a successful submit leave any dialog alone.
@@ -130,7 +138,7 @@ public class GoodsGuessActivity extends Fragment implements View.OnClickListener
 
 	/**
 	 * This posts through myHandler, which only exists after setUserVisibleHint(true) has run. The
-	 * arguments must carry "id". If they are missing, the exception is caught and nothing is
+	 * arguments must carry "id". If they are missing, the exception is caught and what 1 is
 	 * posted.
 	 */
 	class MyThread implements Runnable
@@ -148,8 +156,8 @@ public class GoodsGuessActivity extends Fragment implements View.OnClickListener
 				params.add(new BasicNameValuePair("id", b.getString("id")));
 				String path2 = HttpUtil.Host + "guess/detail";
 				String jsonString3 = HttpUtil.doPost(path2, params);
-				// When doPost returns null, no message is posted and the handler does not run for
-				// this request.
+				// When doPost returns null or throws, what 1 is posted so the handler closes the
+				// dialogs and tells of the network error.
 				if (jsonString3 != null)
 				{
 					myHandler.sendMessage(myHandler.obtainMessage(0, jsonString3));
@@ -157,12 +165,14 @@ public class GoodsGuessActivity extends Fragment implements View.OnClickListener
 				else
 				{
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 
 		}
@@ -178,6 +188,10 @@ public class GoodsGuessActivity extends Fragment implements View.OnClickListener
 			{
 				String jsonString = (String) msg.obj;
 				jsonDecodea(jsonString);
+			}
+			else
+			{
+				Tools.showToast("网络出错了，请检查网络！", getActivity());
 			}
 			// The dialog is cancelled after every reply, whether or not it decoded, so it does not
 			// stay open after a failed submit.
@@ -228,12 +242,14 @@ public class GoodsGuessActivity extends Fragment implements View.OnClickListener
 				else
 				{
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandlea.sendEmptyMessage(1);
 				}
 
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				myHandlea.sendEmptyMessage(1);
 			}
 
 		}
@@ -472,7 +488,7 @@ public class GoodsGuessActivity extends Fragment implements View.OnClickListener
 
 				ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) v_team1_odds.getLayoutParams();
 				ViewGroup.LayoutParams lp2 = (ViewGroup.LayoutParams) v_team2_odds.getLayoutParams();
-				DecimalFormat decimalFormat = new DecimalFormat("0.0");
+				DecimalFormat decimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 				float a, b;
 				// A side with "0" users gets a zero-width bar and the other side gets the whole
 				// width. When both are "0", both bars are zero, which keeps the ratio below from
@@ -874,7 +890,7 @@ public class GoodsGuessActivity extends Fragment implements View.OnClickListener
 				{
 					// isleftselect being true means the next tap on team 1 selects it. Selecting
 					// one side sets the other side's flag back to true, so only one side shows as
-					// chosen. team_id is only assigned when a side is selected.
+					// chosen. team_id is assigned when a side is selected and emptied when it is deselected.
 					if (isleftselect)
 					{
 						linser_teame1_win.setBackgroundResource(R.drawable.shape_goods_guess_select);
@@ -895,6 +911,7 @@ public class GoodsGuessActivity extends Fragment implements View.OnClickListener
 						linear_may_get.startAnimation(animation2);
 						linear_may_get.setVisibility(View.GONE);
 						isleftselect = true;
+						team_id = "";
 						if (!isrightselect)
 						{
 							isrightselect = true;
@@ -966,6 +983,7 @@ public class GoodsGuessActivity extends Fragment implements View.OnClickListener
 							isleftselect = true;
 						}
 						isrightselect = true;
+						team_id = "";
 						linser_teame2_win.setBackgroundResource(R.drawable.shape_goods_guess);
 						tv_teame2_win.setTextColor(getResources().getColor(R.color.black));
 					}

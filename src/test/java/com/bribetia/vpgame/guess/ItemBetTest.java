@@ -2,15 +2,18 @@ package com.bribetia.vpgame.guess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bribetia.vpgame.R;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 public class ItemBetTest extends TestBase {
 	/** The detail's page i (0 items, 1 V-coins) as its pager holds it. */
@@ -50,6 +54,10 @@ public class ItemBetTest extends TestBase {
 		ActivityController<GuessDetailActivity> c = detail("9", "LGD vs Secret");
 		final GuessDetailActivity detail = c.get();
 		View goods = page(detail, 0);
+		offline();
+		pull(goods.findViewById(R.id.main_pull_refresh_view), 400);
+		waitForNetworkError();
+		online();
 		goods.findViewById(R.id.linser_teame1_win).performClick();
 		assertEquals(View.VISIBLE, goods.findViewById(R.id.linear_may_get).getVisibility());
 		GridView slots = (GridView) goods.findViewById(R.id.gridView);
@@ -80,7 +88,16 @@ public class ItemBetTest extends TestBase {
 		slots = (GridView) goods.findViewById(R.id.gridView);
 		assertEquals(a.getPrice(), text(slots.getAdapter().getView(0, null, slots), R.id.tv_price));
 
+		// team 1 chosen and tapped again: no side is chosen, and the server is told none
 		goods.findViewById(R.id.linser_teame1_win).performClick();
+		goods.findViewById(R.id.linser_teame1_win).performClick();
+		click(detail, R.id.btn_ok);
+		waitForToast("请选择竞猜队伍");
+		goods.findViewById(R.id.linser_teame1_win).performClick();
+		offline();
+		click(detail, R.id.btn_ok);
+		waitForNetworkError();
+		online();
 		click(detail, R.id.btn_ok);
 		waitForToast("竞猜成功");
 		final ListView bets = (ListView) goods.findViewById(R.id.listview);
@@ -88,6 +105,9 @@ public class ItemBetTest extends TestBase {
 		View first = bets.getAdapter().getView(0, null, bets);
 		assertEquals("测试玩家", text(first, R.id.user_name));
 		assertEquals(2, ((GridView) first.findViewById(R.id.gridview)).getAdapter().getCount());
+		// the second bettor has no avatar: the recycled row drops the first one's picture
+		((ImageView) first.findViewById(R.id.user_logo)).setImageDrawable(new ColorDrawable(0xff0000ff));
+		assertNull(((ImageView) bets.getAdapter().getView(1, first, bets).findViewById(R.id.user_logo)).getDrawable());
 
 		JSONArray mine = post("user/guessList", "type", "item").getJSONArray("body");
 		assertEquals("LGD vs Secret", mine.getJSONObject(0).getString("spinach_name"));
@@ -101,7 +121,19 @@ public class ItemBetTest extends TestBase {
 	/** Logged out, a side asks for login; logged in, submit wants items, at most four are taken; a match that takes no items refuses a side. */
 	@Test
 	public void itemBetRefusals() throws Exception {
-		GuessDetailActivity detail = detail("9", "LGD vs Secret").get();
+		offline();
+		Robolectric.buildActivity(GuessDetailActivity.class, new Intent(app(), GuessDetailActivity.class).putExtra("id", "9")).setup();
+		waitForNetworkError();
+		online();
+		// a comma as the decimal separator: the users' shares still parse and the detail fills
+		Locale old = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		GuessDetailActivity detail;
+		try {
+			detail = detail("9", "LGD vs Secret").get();
+		} finally {
+			Locale.setDefault(old);
+		}
 		page(detail, 0).findViewById(R.id.linser_teame2_win).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您还未登录，请先登录", shadowOf(ask).getMessage());
