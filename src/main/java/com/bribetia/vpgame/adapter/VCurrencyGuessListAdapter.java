@@ -101,13 +101,16 @@ public class VCurrencyGuessListAdapter extends BaseAdapter {
 		// 设置文字和图片
 		VCurrencyGuessBean bean = listItems.get(position); 
 		String ima= bean.getUserlogo();
-		// A null or empty logo starts no load, so the image view is not updated for this row.
+		// A null or empty logo starts no load; the else below clears the row's old picture.
 		if (ima!=null && !ima.equals("")) {
 			// Any path containing "http" (https too) is used as is. Others get a crop prefix: with
 			// width 200 and height 150, "a.png" becomes ImaUrl + "crop/200x150/a.png".
 			if(!ima.contains("http")){
 				ima=HttpUtil.ImaUrl+"crop/"+application.getWidth()+"x"+application.getHeight()+"/"+ima;
 			}
+			ImageLoader.getInstance().displayImage(ima,listItemView.user_logo);
+		} else {
+			// An empty uri clears the picture that a recycled row showed and stops its load.
 			ImageLoader.getInstance().displayImage(ima,listItemView.user_logo);
 		}
 		listItemView.user_name.setText(bean.getUsername());

@@ -35,8 +35,10 @@ import com.bribetia.vpgame.mine.LoginActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -319,7 +321,7 @@ public class VCurrencyGuessActivity extends Fragment implements
 				ViewGroup.LayoutParams lp = v_team1_odds.getLayoutParams();
 				ViewGroup.LayoutParams lp2 = v_team2_odds.getLayoutParams();
 
-				DecimalFormat decimalFormat = new DecimalFormat("0.0");
+				DecimalFormat decimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 				// A zero count on either side is handled before any division, so 0/0 is never
 				// computed. If one side is zero, the other bar takes the whole width, and if both
 				// are zero, both bars are hidden at width 0. Only the exact string "0" counts as
@@ -571,6 +573,7 @@ public class VCurrencyGuessActivity extends Fragment implements
 						linear_may_get.startAnimation(animation2);
 						linear_may_get.setVisibility(View.GONE);
 						isleftselect = true;
+						team_id = "";
 						if (!isrightselect) {
 							isrightselect = true;
 						}
@@ -632,6 +635,7 @@ public class VCurrencyGuessActivity extends Fragment implements
 							isleftselect = true;
 						}
 						isrightselect = true;
+						team_id = "";
 						linser_teame2_win
 								.setBackgroundResource(R.drawable.shape_goods_guess);
 						tv_teame2_win.setTextColor(getResources().getColor(
@@ -660,6 +664,8 @@ public class VCurrencyGuessActivity extends Fragment implements
 				adapter.notifyDataSetChanged();
 				String response = (String) msg.obj;
 				jsonDecode(response);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", getActivity());
 			}
 			// Only the pull-down refresh shows a dialog and sets isnow. The load triggered by
 			// visibility shows none, so the flag guards the cancel.
@@ -698,6 +704,8 @@ public class VCurrencyGuessActivity extends Fragment implements
 			if (msg.what == 0) {
 				String response = (String) msg.obj;
 				jsonDecodeb(response);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", getActivity());
 			}
 			// The bet dialog is cancelled whatever the message code is, once a response has
 			// arrived.
@@ -727,9 +735,11 @@ public class VCurrencyGuessActivity extends Fragment implements
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -787,9 +797,11 @@ public class VCurrencyGuessActivity extends Fragment implements
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandlerb.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlerb.sendEmptyMessage(1);
 			}
 		}
 	}

@@ -3,9 +3,12 @@ package com.bribetia.vpgame.guess;
 import static com.bribetia.vpgame.guess.ItemBetTest.detail;
 import static com.bribetia.vpgame.guess.ItemBetTest.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bribetia.vpgame.R;
@@ -13,6 +16,8 @@ import com.bribetia.vpgame.TestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 public class VCoinBetTest extends TestBase {
 	/** Opens the detail's V-coin page by its tab and waits for the balance. */
@@ -35,6 +40,12 @@ public class VCoinBetTest extends TestBase {
 		((EditText) v.findViewById(R.id.edt_fee)).setText("100");
 		assertEquals("100 : 130", text(v, R.id.tv_left));
 		assertEquals("100 : 160", text(v, R.id.tv_right));
+		offline();
+		pull(v.findViewById(R.id.main_pull_refresh_view), 400);
+		waitForNetworkError();
+		v.findViewById(R.id.btn_ok).performClick();
+		waitForNetworkError();
+		online();
 		v.findViewById(R.id.btn_ok).performClick();
 		waitForToast("竞猜成功");
 		waitFor(() -> "4900".equals(text(v, R.id.tv_fee)));
@@ -50,7 +61,16 @@ public class VCoinBetTest extends TestBase {
 	@Test
 	public void vCoinBetRefusesEmptyAndTooLargeStakes() throws Exception {
 		login("player", "123456");
-		View v = vPage("9", "LGD vs Secret", "800");
+		// a comma as the decimal separator: the users' shares still parse and the page fills
+		Locale old = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		View v;
+		try {
+			v = vPage("9", "LGD vs Secret", "800");
+		} finally {
+			Locale.setDefault(old);
+		}
+		assertEquals("LGD vs Secret", text(v, R.id.tv_vs_teams));
 		v.findViewById(R.id.linser_teame1_win).performClick();
 		v.findViewById(R.id.btn_ok).performClick();
 		assertEquals("请输入押注金额", ShadowToast.getTextOfLatestToast());
@@ -58,8 +78,19 @@ public class VCoinBetTest extends TestBase {
 		v.findViewById(R.id.btn_ok).performClick();
 		assertEquals("押注金额过大，您所有的金额不足", ShadowToast.getTextOfLatestToast());
 		((EditText) v.findViewById(R.id.edt_fee)).setText("800");
+		// team 1 tapped again: no side is chosen, and the server is told none
+		v.findViewById(R.id.linser_teame1_win).performClick();
+		v.findViewById(R.id.btn_ok).performClick();
+		waitForToast("请选择竞猜队伍");
+		v.findViewById(R.id.linser_teame1_win).performClick();
 		v.findViewById(R.id.btn_ok).performClick();
 		waitForToast("竞猜成功");
 		assertEquals("0", post("user/golds").getJSONObject("body").getString("gold"));
+		// this player has no avatar: a recycled row drops the other bettor's picture
+		final ListView bets = (ListView) v.findViewById(R.id.listview);
+		waitFor(() -> bets.getAdapter().getCount() == 2);
+		View other = bets.getAdapter().getView(1, null, bets);
+		((ImageView) other.findViewById(R.id.user_logo)).setImageDrawable(new ColorDrawable(0xff0000ff));
+		assertNull(((ImageView) bets.getAdapter().getView(0, other, bets).findViewById(R.id.user_logo)).getDrawable());
 	}
 }
