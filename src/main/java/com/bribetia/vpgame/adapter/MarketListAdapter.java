@@ -62,6 +62,12 @@ public class MarketListAdapter extends BaseAdapter
 	public int getViewTypeCount() {
 		return 2;
 	}
+
+	// The kind that picks the layout in getView, so a recycled row only serves an item of its own kind.
+	@Override
+	public int getItemViewType(int position) {
+		return listItems.get(position).getOffers()!=null ? 0 : 1;
+	}
 	/**
 	 * addItem and clear change the backing list directly. The caller must call
 	 * notifyDataSetChanged afterwards.
@@ -157,7 +163,7 @@ public class MarketListAdapter extends BaseAdapter
 	  String img=bean.getImage_url();
 		// A URL without "http" is treated as a path and rewritten to a cropped image. With width
 		// 200, height 150 and "a/b.png" the result is ImaUrl + "crop/200x150/a/b.png".
-		if(!bean.getImage_url().contains("http")){
+		if(img!=null&&!img.contains("http")){
 			img=HttpUtil.ImaUrl + "crop/"+
 					 application.getWidth()+"x"+
 					 application.getHeight()+"/"+img;
