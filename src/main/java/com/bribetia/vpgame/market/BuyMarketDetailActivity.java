@@ -366,9 +366,11 @@ public class BuyMarketDetailActivity extends Activity implements
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -385,8 +387,11 @@ public class BuyMarketDetailActivity extends Activity implements
 				adapter.clear();
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
+				adapter.notifyDataSetChanged();
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
-			// Runs for every message. No message is posted when the response is null, so the
+			// Runs for every message, what 1 (a failed request) too. The
 			// non-cancelable dialog is dismissed only here.
 			progressDialog.cancel();
 		}

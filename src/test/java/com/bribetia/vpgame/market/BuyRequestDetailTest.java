@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.bribetia.vpgame.R;
+import com.bribetia.vpgame.common.HttpUtil;
 
 import org.junit.Test;
 
@@ -17,7 +18,7 @@ public class BuyRequestDetailTest extends MarketBase {
 		return row(d, i, R.id.tv_name) + " " + row(d, i, R.id.tv_price) + " " + row(d, i, R.id.tv_num);
 	}
 
-	/** From a buy row: the item, the request and its offers in three sorts; quoting asks for login, then the new offer shows. */
+	/** From a buy row: the item, the request and its offers in three sorts; quoting asks for login, then the new offer shows; a failed load closes its dialog. */
 	@Test
 	public void buyRequestDetailQuoteAndSorts() throws Exception {
 		login("player", "123456");
@@ -28,7 +29,12 @@ public class BuyRequestDetailTest extends MarketBase {
 		click(m, R.id.rel_buy);
 		waitFor(() -> "铁血护肩".equals(row(m, 2, R.id.tv_name)));
 		list(m).performItemClick(null, 2, 2);
-		final Activity d = open(next());
+		Intent bi = next();
+		offline();
+		open(bi);
+		waitForNetworkError();
+		online();
+		final Activity d = open(bi);
 		waitFor(() -> count(d) == 1);
 		assertEquals("铁血护肩 14V 斧王 饰品 罕见 标准 求购人：卖家小王 收铁血护肩，多多益善", text(d, R.id.tv_name) + " " + text(d, R.id.tv_buy_price) + " "
 				+ text(d, R.id.tv_hero) + " " + text(d, R.id.tv_type) + " " + text(d, R.id.tv_rarity) + " " + text(d, R.id.tv_quality) + " "
@@ -57,5 +63,9 @@ public class BuyRequestDetailTest extends MarketBase {
 			click(d, heads[i]);
 			waitFor(() -> row(d, 0, R.id.tv_name).equals(first));
 		}
+		HttpUtil.Host = HttpUtil.ImaUrl; // a reload answered with something other than the API's JSON empties the list, and the list is told
+		click(d, R.id.linear_time);
+		waitFor(() -> count(d) == 0);
+		assertEquals(0, list(d).getCount());
 	}
 }
