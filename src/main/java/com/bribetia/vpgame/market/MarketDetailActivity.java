@@ -212,7 +212,10 @@ public class MarketDetailActivity extends Activity implements
 				adapter.clear();
 				String info = (String) msg.obj;
 				jsonDecode(info);
-			} 
+				adapter.notifyDataSetChanged();
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
+			}
 			// The progress dialog is not cancelable by the user, so it is closed only here or in
 			// MyHandlera.
 			progressDialog.cancel();
@@ -231,6 +234,8 @@ public class MarketDetailActivity extends Activity implements
 
 				String info = (String) msg.obj;
 				jsonDecodea(info);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 		}
@@ -256,18 +261,19 @@ public class MarketDetailActivity extends Activity implements
 				info = HttpUtil.getRequest(url);
 				if (info != null) { 
 
-					// Only a non-null response reaches the handler. A null result or an exception
-					// sends no message, so nothing here dismisses the progress dialog.
+					// A null result or an exception posts what 1, which closes the dialog too.
 					myHandler.sendMessage(myHandler.obtainMessage(0, info));
 
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -298,11 +304,13 @@ public class MarketDetailActivity extends Activity implements
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandlera.sendEmptyMessage(1);
 				}
 
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				myHandlera.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -620,6 +628,7 @@ public class MarketDetailActivity extends Activity implements
 					// Shows the price of the row that was tapped, read again from the list at
 					// dialog time.
 					tv_balance.setText(listItems.get(position).getPrice()+"V");
+					final String rowid = listItems.get(position).getId();
 					
 					builder.setCanceledOnTouchOutside(true);
 
@@ -628,7 +637,7 @@ public class MarketDetailActivity extends Activity implements
 					btn_ok.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
 
-							buyid = listItems.get(position).getId();
+							buyid = rowid;
 							MyThreada m = new MyThreada();
 							new Thread(m).start();
 							// This replaces the progressDialog field, so the handler cancels this

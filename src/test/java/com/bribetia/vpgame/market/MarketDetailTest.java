@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bribetia.vpgame.MainActivity;
 import com.bribetia.vpgame.R;
+import com.bribetia.vpgame.common.HttpUtil;
 import com.bribetia.vpgame.usercenter.MyGoodsActivity;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class MarketDetailTest extends MarketBase {
 		return d;
 	}
 
-	/** From Home and from a sell row: the item and its sellers in three sorts; buying asks for login, then confirms, pays and leads to My goods. */
+	/** From Home and from a sell row: the item and its sellers in three sorts; buying asks for login, then confirms, pays and leads to My goods; failed loads and buys close their dialogs. */
 	@Test
 	public void sellDetailSortsAndBuys() throws Exception {
 		login("test", "123456");
@@ -49,7 +50,12 @@ public class MarketDetailTest extends MarketBase {
 		assertEquals("1", fromHome.getStringExtra("id"));
 
 		list(marketTab(main)).performItemClick(null, 0, 0);
-		final Activity d = detail(next());
+		Intent di = next();
+		offline();
+		open(di);
+		waitForNetworkError();
+		online();
+		final Activity d = detail(di);
 		assertEquals("恶魔之角 300V 影魔 饰品 传说 纯正 0件 2", text(d, R.id.tv_name) + " " + text(d, R.id.tv_low_price) + " " + text(d, R.id.tv_hero) + " "
 				+ text(d, R.id.tv_type) + " " + text(d, R.id.tv_rarity) + " " + text(d, R.id.tv_quality) + " " + text(d, R.id.tv_has_sold) + " "
 				+ text(d, R.id.tv_popularity));
@@ -64,9 +70,16 @@ public class MarketDetailTest extends MarketBase {
 		buy(d, 0);
 		assertAsksLogin("1");
 		login("player", "123456");
+		offline();
+		buy(d, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		waitForNetworkError();
+		online();
+		click(d, R.id.linear_time); // the re-sort lands while the confirmation is open: the priced listing is still the one bought
 		buy(d, 0);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("310V", ((TextView) confirm.findViewById(R.id.tv_balance)).getText().toString());
+		waitFor(() -> "测试玩家".equals(seller(d, 0, R.id.tv_name)));
 		confirm.findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null && ShadowDialog.getLatestDialog() != confirm);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -79,6 +92,10 @@ public class MarketDetailTest extends MarketBase {
 		assertEquals("490", post("user/info").getJSONObject("body").getString("gold"));
 		login("seller", "123456");
 		assertEquals("" + (3000 + 310 - 16), post("user/info").getJSONObject("body").getString("gold"));
+		HttpUtil.Host = HttpUtil.ImaUrl; // a reload answered with something other than the API's JSON empties the list, and the list is told
+		click(d, R.id.linear_time);
+		waitFor(() -> count(d) == 0);
+		assertEquals(0, list(d).getCount());
 	}
 
 	/** The stand-in refuses a buy the user's gold cannot pay: its message shows. */
