@@ -27,6 +27,7 @@ import com.bribetia.vpgame.common.PullToRefreshView;
 import com.bribetia.vpgame.common.Tools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -392,7 +393,7 @@ public class MarketActivity extends Activity implements View.OnClickListener,Pul
 			if (msg.what == 0) {
 				// An empty cursor marks a fresh first page, so old rows are dropped before
 				// decoding. With a cursor set, new rows are appended to the current list.
-				if(start_id.equals(""))
+				if(msg.arg1 == 1)
 				{
 					adapter.clear();  
 					adapter.notifyDataSetChanged();
@@ -403,6 +404,8 @@ public class MarketActivity extends Activity implements View.OnClickListener,Pul
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
 				
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			
 			if(isok.equals(""))
@@ -498,6 +501,8 @@ public class MarketActivity extends Activity implements View.OnClickListener,Pul
 		@Override
 		public void run() {
 			try {
+				// The cursor as this request starts; a reply to a first-page request replaces the rows.
+				String cursor = start_id;
 				String type = "";
 				if(index == 0)
 				{
@@ -514,16 +519,18 @@ public class MarketActivity extends Activity implements View.OnClickListener,Pul
 				String httpUrl = HttpUtil.Host + "market/list"
 						+ "/type/"+type+"/rarity/"
 						+ rarity + "/quality/" + quality + "/hero/"
-						+ npc + "/slot/" + slot+"/kind/"+kind+"/sort/"+sort+"/keyword/"+keyword+"/start_id/"+start_id;
+						+ npc + "/slot/" + slot+"/kind/"+kind+"/sort/"+sort+"/keyword/"+URLEncoder.encode(keyword, "UTF-8").replace("+", "%20")+"/start_id/"+cursor;
 				String resultString = HttpUtil.getRequest(httpUrl);
 				if (resultString != null) {
-					myHandler.sendMessage(myHandler.obtainMessage(0, resultString));
+					myHandler.sendMessage(myHandler.obtainMessage(0, cursor.equals("") ? 1 : 0, 0, resultString));
 				} else {
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 
 		}

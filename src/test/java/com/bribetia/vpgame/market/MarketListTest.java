@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /** Issue 8, job 1: the Market tab (MarketActivity as MainActivity hosts it). */
 public class MarketListTest extends MarketBase {
-	/** Sell and buy tabs, the three sorts, paging, pull down, keyword search and the no-result text; a buy row opens its detail. */
+	/** Sell and buy tabs, the three sorts, paging, pull down, keyword search and the no-result text; a buy row opens its detail; a failed load closes its dialog. */
 	@Test
 	public void marketTabsSortsPagingRefreshAndSearch() throws Exception {
 		final Activity m = marketTab(startHome());
@@ -27,6 +27,10 @@ public class MarketListTest extends MarketBase {
 		waitFor(() -> count(m) == 5);
 		assertEquals("屠夫之钩", row(m, 4, R.id.tv_name));
 
+		offline();
+		click(m, R.id.rel_buy);
+		waitForNetworkError();
+		online();
 		click(m, R.id.rel_buy);
 		waitFor(() -> "冰霜守卫".equals(row(m, 0, R.id.tv_name)));
 		assertEquals("求购价 1个报价", row(m, 0, R.id.tv) + " " + row(m, 0, R.id.tv_quoted_num));
@@ -57,7 +61,7 @@ public class MarketListTest extends MarketBase {
 		assertEquals(View.GONE, m.findViewById(R.id.main_pull_refresh_view).getVisibility());
 	}
 
-	/** A keyword search drops every filter, the hero one too. */
+	/** A keyword search drops every filter, the hero one too; a quick next key replaces the rows; the keyword reaches the server whole. */
 	@Test
 	public void keywordSearchClearsTheFilters() throws Exception {
 		final Activity m = marketTab(startHome());
@@ -70,5 +74,12 @@ public class MarketListTest extends MarketBase {
 		((EditText) m.findViewById(R.id.edt_content)).setText("之");
 		waitFor(() -> count(m) == 4);
 		assertEquals("幻影之刃", row(m, 1, R.id.tv_name));
+		type(m, R.id.edt_content, "之");
+		Thread.sleep(1500); // the next key comes before this reply is shown
+		type(m, R.id.edt_content, "之刃");
+		waitFor(() -> count(m) == 2);
+		assertEquals("战斧之刃 幻影之刃", row(m, 0, R.id.tv_name) + " " + row(m, 1, R.id.tv_name));
+		type(m, R.id.edt_content, "战斧 之刃");
+		waitFor(() -> m.findViewById(R.id.tv_noresult).getVisibility() == View.VISIBLE);
 	}
 }
