@@ -76,6 +76,8 @@ public class LoginActivity extends Activity {
 	LocationManager locationManager; 
 	//位置信息
 	Location location;
+	// 位置监听，在onDestroy里注销
+	LocationListener locationListener;
 	
 	String from = "";
 	
@@ -245,6 +247,7 @@ public class LoginActivity extends Activity {
 			// Updates are requested every 1000 ms with no minimum distance. The listener only
 			// replaces location, so latitude and longitude keep the values read below.
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,1000, 0, locationListener);
+			this.locationListener = locationListener;
 			location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if(location != null)
 			{
@@ -252,6 +255,14 @@ public class LoginActivity extends Activity {
 			longitude = location.getLongitude(); //经度
 			}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (locationManager != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+	}
+
 	/**
 	 * Json解析从服务器获取的信息
 	 * @param jsonString
@@ -339,6 +350,8 @@ public class LoginActivity extends Activity {
             	String jsonString = (String) msg.obj;          	
             	jsonDecode(jsonString);
                 
+            } else {
+            	Tools.showToast("网络出错了，请检查网络！", context);
             }
             progressDialog.cancel();
         }
@@ -378,9 +391,11 @@ public class LoginActivity extends Activity {
 					myHandler.sendMessage(myHandler.obtainMessage(0, strResult));
 				}else {
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}			
 		}
 		

@@ -56,6 +56,8 @@ public class RegistFirstActivity extends Activity {
 
 	LocationManager locationManager;
 	Location location;
+	// 位置监听，在onDestroy里注销
+	LocationListener loclistener;
 
 	private double longitude;
 	private double latitude;
@@ -214,6 +216,7 @@ public class RegistFirstActivity extends Activity {
 		// Asks for network updates at most every 1000 ms, with no minimum distance.
 		locationManager.requestLocationUpdates(
 				LocationManager.NETWORK_PROVIDER, 1000, 0, loclistener);
+		this.loclistener = loclistener;
 		// Only this last known network fix sets latitude and longitude. Later listener updates
 		// replace the location field but not these two values.
 		location = locationManager
@@ -223,6 +226,14 @@ public class RegistFirstActivity extends Activity {
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
 
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (locationManager != null) {
+			locationManager.removeUpdates(loclistener);
 		}
 	}
 
@@ -274,11 +285,13 @@ public class RegistFirstActivity extends Activity {
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -343,6 +356,8 @@ public class RegistFirstActivity extends Activity {
 			if (msg.what == 0) {
 				String content = (String) msg.obj;
 				jsonDecode(content);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 
 			// Runs after every message, even when jsonDecode failed, because jsonDecode catches

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 
 import com.bribetia.vpgame.MainActivity;
 import com.bribetia.vpgame.R;
@@ -14,6 +17,8 @@ import com.bribetia.vpgame.mine.LoginActivity;
 import com.bribetia.vpgame.mine.RegistFirstActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LoginTest extends AccountBase {
 	/** Taps 确定 on the "please log in" prompt and gives the login screen it starts. */
@@ -50,6 +55,10 @@ public class LoginTest extends AccountBase {
 		click(login, R.id.btn_login);
 		assertEquals("请输入密码", toast());
 		type(login, R.id.edt_pass, "654321");
+		offline();
+		click(login, R.id.btn_login);
+		waitForNetworkError();
+		online();
 		click(login, R.id.btn_login);
 		waitForToast("密码错误");
 		assertFalse(login.isFinishing());
@@ -92,6 +101,10 @@ public class LoginTest extends AccountBase {
 		click(reg, R.id.btn_regist);
 		assertEquals("请输入用户名", toast());
 		type(reg, R.id.edt_username, "seller");
+		offline();
+		click(reg, R.id.btn_regist);
+		waitForNetworkError();
+		online();
 		click(reg, R.id.btn_regist);
 		waitForToast("邮箱已被注册用户名已存在");
 		assertFalse(reg.isFinishing());
@@ -100,5 +113,22 @@ public class LoginTest extends AccountBase {
 		click(reg, R.id.btn_regist);
 		waitForToast("注册成功");
 		assertEquals("200", post("user/login", "username", "again", "password", "123456").getString("status"));
+	}
+
+	@Test
+	public void loginAndRegisterStopAskingForTheLocationWhenClosed() throws Exception {
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent(app(), LoginActivity.class).putExtra("from", "1")).setup();
+		click(login.get(), R.id.tv_regist);
+		ActivityController<RegistFirstActivity> reg = Robolectric.buildActivity(RegistFirstActivity.class, next()).setup();
+		assertEquals(2, shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+		click(reg.get(), R.id.rel_fanhui);
+		reg.pause().stop().destroy();
+		assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+		logIn(login.get(), "test", "123456");
+		login.pause().stop().destroy();
+		assertEquals(0, shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
 	}
 }
