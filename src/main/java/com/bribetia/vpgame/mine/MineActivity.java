@@ -151,6 +151,8 @@ public class MineActivity extends Activity implements View.OnClickListener,
 			if (msg.what == 0) {
 				jsonstr = (String) msg.obj;
 				jsonDecode(jsonstr);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			// Cancels whichever dialog the field holds now, so a reload that replaced it in
 			// onActivityResult dismisses the newer one.
@@ -300,9 +302,11 @@ public class MineActivity extends Activity implements View.OnClickListener,
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}

@@ -445,6 +445,9 @@ public class MineInforActivity extends Activity {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				Bitmap photo = extras.getParcelable("data");
+				if (photo == null) {
+					return;
+				}
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 				// The cropped bitmap overwrites tmpImage before the upload thread starts, because
@@ -575,6 +578,8 @@ public class MineInforActivity extends Activity {
 			if (msg.what == 0) {
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			// The progress dialog is not cancelable and is dismissed only here. It closes for any
 			// message, even if the JSON could not be parsed.
@@ -592,6 +597,8 @@ public class MineInforActivity extends Activity {
 			if (msg.what == 0) {
 				String jsonString = (String) msg.obj;
 				jsonDecodea(jsonString);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 		}
@@ -626,8 +633,8 @@ public class MineInforActivity extends Activity {
 				String path2 = HttpUtil.Host + "user/info" + "/token/"
 						+ application.getToken() + "/uid/"
 						+ application.getUid();
-				// Only a non-null response posts a message to myHandler. Otherwise nothing reaches
-				// the UI thread, and the loading dialog shown in onCreate stays open.
+				// A non-null response posts what 0 to myHandler, a failed request what 1; either
+				// way the loading dialog shown in onCreate closes.
 				String jsonString3 = HttpUtil.getRequest(path2);
 				if (jsonString3 != null) {
 					myHandler.sendMessage(myHandler.obtainMessage(0,
@@ -635,9 +642,11 @@ public class MineInforActivity extends Activity {
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -663,7 +672,7 @@ public class MineInforActivity extends Activity {
 				// 基本参数
 				String path2 = HttpUtil.Host + "user/update";
 				String jsonString3 = HttpUtil.doPost(path2, params);
-				// Only a non-null reply reaches myHandlera, and that handler is the one that
+				// A reply reaches myHandlera as what 0, a failure as what 1, and that handler is the one that
 				// closes the loading dialog.
 				if (jsonString3 != null) {
 					myHandlera.sendMessage(myHandlera.obtainMessage(0,
@@ -671,9 +680,11 @@ public class MineInforActivity extends Activity {
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandlera.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlera.sendEmptyMessage(1);
 			}
 		}
 	}

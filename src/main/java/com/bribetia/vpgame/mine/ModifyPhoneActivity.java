@@ -107,6 +107,8 @@ public class ModifyPhoneActivity extends Activity {
 				String result = (String) msg.obj;
 				//处理服务器返回数据（json），并显示到页面上
 				jsonDecode(result);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 		}
@@ -129,9 +131,11 @@ public class ModifyPhoneActivity extends Activity {
 					myHandler.sendMessage(myHandler.obtainMessage(0, result));
 				} else {
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}

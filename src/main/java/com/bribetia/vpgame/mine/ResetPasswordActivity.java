@@ -156,11 +156,13 @@ public class ResetPasswordActivity extends Activity {
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -192,6 +194,8 @@ public class ResetPasswordActivity extends Activity {
 			if (msg.what == 0) {
 				String content = (String) msg.obj;
 				jsonDecode(content);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			// The dialog is not cancelable, so this is its only dismissal. It is reached even when
 			// parsing fails, because jsonDecode catches its own exceptions.

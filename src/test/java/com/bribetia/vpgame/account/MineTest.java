@@ -33,6 +33,22 @@ public class MineTest extends AccountBase {
 	}
 
 	@Test
+	public void mineTabTellsOfANetworkErrorAndPullingDownLoadsOnceOnline() throws Exception {
+		login("test", "123456");
+		MainActivity main = main();
+		offline();
+		click(main, R.id.menu_5);
+		Activity mine = main.getLocalActivityManager().getActivity(MainActivity.TAB_MINE);
+		waitForNetworkError();
+		pull(mine.findViewById(R.id.main_pull_refresh_view), 600);
+		waitForNetworkError();
+		online();
+		String name = post("user/info").getJSONObject("body").getString("nickname");
+		pull(mine.findViewById(R.id.main_pull_refresh_view), 600);
+		waitFor(() -> text(mine, R.id.tv_name).equals(name));
+	}
+
+	@Test
 	public void logOutForgetsTheUserAndMineAsksForLoginAgain() throws Exception {
 		Activity mine = mineTab("test");
 		click(mine, R.id.btn_exit);

@@ -43,6 +43,11 @@ public class ProfileTest extends AccountBase {
 		click(mine, R.id.rel_per_info);
 		Intent req = next();
 		JSONObject u = me();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // Mine's own load
+		offline();
+		open(req);
+		waitForNetworkError();
+		online();
 		Activity info = loaded(open(req));
 		assertEquals(u.getString("nickname"), text(info, R.id.tv_nickname));
 		assertEquals(u.getString("phone"), text(info, R.id.tv_phone));
@@ -54,6 +59,12 @@ public class ProfileTest extends AccountBase {
 		type(info, R.id.tv_nickname, "新名字");
 		type(info, R.id.tv_email, "new@vpgame.example");
 		type(info, R.id.tv_phone, "13900000009");
+		offline();
+		click(info, R.id.tv_save);
+		waitForNetworkError();
+		assertFalse(info.isFinishing());
+		online();
+		click(info, R.id.tv_save); // 编辑 again, then 保存
 		click(info, R.id.tv_save);
 		waitForToast("修改成功");
 		assertTrue(info.isFinishing());
@@ -97,6 +108,7 @@ public class ProfileTest extends AccountBase {
 		Intent crop = next();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(picture, crop.getData());
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("crop", "true")); // a crop app that gives no bitmap
 		Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", red));
@@ -114,6 +126,11 @@ public class ProfileTest extends AccountBase {
 		type(reset, R.id.edt_old_pass, "123456");
 		type(reset, R.id.edt_new_pass, "abcdef");
 		type(reset, R.id.edt_again_pass, "abcdef");
+		offline();
+		click(reset, R.id.btn_save);
+		waitForNetworkError();
+		assertFalse(reset.isFinishing());
+		online();
 		click(reset, R.id.btn_save);
 		waitForToast("密码重置成功");
 		assertTrue(reset.isFinishing());
@@ -142,7 +159,7 @@ public class ProfileTest extends AccountBase {
 	}
 
 	/** Taps a profile row, checks that its change screen shows the row's value and refuses an empty one, saves value and waits until the profile shows it. */
-	static void change(Activity info, int row, int shown, int field, String empty, String value) throws Exception {
+	void change(Activity info, int row, int shown, int field, String empty, String value) throws Exception {
 		click(info, row);
 		Intent req = next();
 		Activity a = open(req);
@@ -151,6 +168,11 @@ public class ProfileTest extends AccountBase {
 		click(a, R.id.btn_save);
 		assertEquals(empty, toast());
 		type(a, field, value);
+		offline();
+		click(a, R.id.btn_save);
+		waitForNetworkError();
+		assertFalse(a.isFinishing());
+		online();
 		click(a, R.id.btn_save);
 		waitFor(a::isFinishing);
 		assertEquals("修改成功", toast());
