@@ -118,9 +118,11 @@ public class HelpActivity extends Activity {
 					myHandler.sendMessage(myHandler.obtainMessage(0, sb));
 				} else {
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -132,6 +134,8 @@ public class HelpActivity extends Activity {
 			if (msg.what == 0) {
 				String sb = (String) msg.obj;
 				jsonDecode(sb);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 		}

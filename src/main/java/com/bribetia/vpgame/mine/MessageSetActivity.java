@@ -186,6 +186,8 @@ public class MessageSetActivity extends Activity {
             if(msg.what == 0){
             	String jsonString = (String) msg.obj;					
 				jsonDecode(jsonString);
+            } else {
+            	Tools.showToast("网络出错了，请检查网络！", context);
             }
             progressDialog.cancel();
         }
@@ -199,6 +201,8 @@ public class MessageSetActivity extends Activity {
             	String jsonString = (String) msg.obj;          	
 				jsonDecodeAlt(jsonString);
                 
+            } else {
+            	Tools.showToast("网络出错了，请检查网络！", context);
             }
             progressDialog.cancel();
         }
@@ -221,9 +225,11 @@ public class MessageSetActivity extends Activity {
 					myHandler.sendMessage(myHandler.obtainMessage(0, strResult));
 				}else {
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}			
 		}
 		
@@ -254,9 +260,11 @@ public class MessageSetActivity extends Activity {
 					myHandlerAlt.sendMessage(myHandlerAlt.obtainMessage(0, strResult));
 				}else {
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandlerAlt.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlerAlt.sendEmptyMessage(1);
 			}			
 		}
 		

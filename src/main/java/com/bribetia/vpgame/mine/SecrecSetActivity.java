@@ -184,15 +184,17 @@ public class SecrecSetActivity extends Activity {
 						+ application.getToken()+"/uid/"
 						+ application.getUid();
 				String json = HttpUtil.getRequest(urlString);
-				// Only a non-null body reaches the handler, always as what 0.
+				// A non-null body reaches the handler as what 0, a failed request as what 1.
 				if (json != null) { 
 					myHandler.sendMessage(myHandler.obtainMessage(0, json));
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 
 		}
@@ -222,9 +224,11 @@ public class SecrecSetActivity extends Activity {
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandlera.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlera.sendEmptyMessage(1);
 			}
 
 		}
@@ -253,9 +257,11 @@ public class SecrecSetActivity extends Activity {
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandlerb.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlerb.sendEmptyMessage(1);
 			}
 
 		}
@@ -272,6 +278,8 @@ public class SecrecSetActivity extends Activity {
 				String json = (String) msg.obj;
 				jsonDecode(json);
 				
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 		}
@@ -284,6 +292,8 @@ public class SecrecSetActivity extends Activity {
 				String json = (String) msg.obj;
 				jsonDecodea(json);
 				
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 		}
@@ -296,6 +306,8 @@ public class SecrecSetActivity extends Activity {
 				String json = (String) msg.obj;
 				jsonDecodeb(json);
 				
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 		}

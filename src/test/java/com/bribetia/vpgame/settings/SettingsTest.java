@@ -65,6 +65,12 @@ public class SettingsTest extends TestBase {
 	@Test
 	public void messageSwitchIsSavedVoiceAndVibrateChangeOnTheScreen() throws Exception {
 		Activity mine = mine(true), set = go(mine, R.id.rel_message_set);
+		offline();
+		Activity off = go(mine, R.id.rel_message_set);
+		waitForNetworkError();
+		click(off, R.id.rel_receive);
+		waitForNetworkError();
+		online();
 		assertTrue(on(set, R.id.iv_receive));
 		click(set, R.id.rel_receive);
 		assertFalse(on(set, R.id.iv_receive));
@@ -82,6 +88,14 @@ public class SettingsTest extends TestBase {
 	@Test
 	public void privacySwitchesAreSavedAndTheRowOpensPasswordChange() throws Exception {
 		Activity mine = mine(true), set = go(mine, R.id.rel_secrec_set);
+		offline();
+		Activity off = go(mine, R.id.rel_secrec_set);
+		waitForNetworkError();
+		click(off, R.id.rel_open_perinfo);
+		waitForNetworkError();
+		click(off, R.id.rel_open_backpack);
+		waitForNetworkError();
+		online();
 		assertTrue(on(set, R.id.iv_open_perinfo) && on(set, R.id.iv_open_backpack));
 		click(set, R.id.rel_open_perinfo);
 		waitFor(() -> setting("profile").equals("0"));
@@ -143,7 +157,12 @@ public class SettingsTest extends TestBase {
 	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void helpListsTopicsInTheAppsLanguageOpensATopicAndFeedback() throws Exception {
-		Activity help = go(go(mine(true), R.id.rel_about_us), R.id.rel_help);
+		Activity about = go(mine(true), R.id.rel_about_us);
+		offline();
+		go(about, R.id.rel_help);
+		waitForNetworkError();
+		online();
+		Activity help = go(about, R.id.rel_help);
 		ListView list = (ListView) help.findViewById(R.id.listview);
 		assertEquals(4, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
