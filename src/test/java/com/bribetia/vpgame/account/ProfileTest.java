@@ -43,8 +43,7 @@ public class ProfileTest extends AccountBase {
 		click(mine, R.id.rel_per_info);
 		Intent req = next();
 		JSONObject u = me();
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // Mine's own load
-		offline();
+		offlineWhenIdle();
 		open(req);
 		waitForNetworkError();
 		online();
@@ -59,7 +58,7 @@ public class ProfileTest extends AccountBase {
 		type(info, R.id.tv_nickname, "新名字");
 		type(info, R.id.tv_email, "new@vpgame.example");
 		type(info, R.id.tv_phone, "13900000009");
-		offline();
+		offlineWhenIdle();
 		click(info, R.id.tv_save);
 		waitForNetworkError();
 		assertFalse(info.isFinishing());
@@ -126,7 +125,7 @@ public class ProfileTest extends AccountBase {
 		type(reset, R.id.edt_old_pass, "123456");
 		type(reset, R.id.edt_new_pass, "abcdef");
 		type(reset, R.id.edt_again_pass, "abcdef");
-		offline();
+		offlineWhenIdle();
 		click(reset, R.id.btn_save);
 		waitForNetworkError();
 		assertFalse(reset.isFinishing());
@@ -168,7 +167,7 @@ public class ProfileTest extends AccountBase {
 		click(a, R.id.btn_save);
 		assertEquals(empty, toast());
 		type(a, field, value);
-		offline();
+		offlineWhenIdle();
 		click(a, R.id.btn_save);
 		waitForNetworkError();
 		assertFalse(a.isFinishing());
