@@ -17,6 +17,7 @@ import com.bribetia.vpgame.adapter.NewsListAdapter;
 import com.bribetia.vpgame.bean.NewsListBean;
 import com.bribetia.vpgame.common.HttpUtil;
 import com.bribetia.vpgame.common.PullToRefreshView;
+import com.bribetia.vpgame.common.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,6 +194,8 @@ public class NewsActivity extends Activity implements
 				}
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 
 			// UI线程
@@ -213,16 +216,18 @@ public class NewsActivity extends Activity implements
 						+ application.getLanguage() + "/start_id/" + start_id;
 				// doGet
 				String response = HttpUtil.getRequest(url);
-				// On a null response or an exception nothing is sent. The progress dialog is
+				// On a null response or an exception what 1 is sent. The progress dialog is
 				// cancelled only from the handler.
 				if (response != null) {
 					myHandler.sendMessage(myHandler.obtainMessage(0, response));
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}
