@@ -180,7 +180,7 @@ public class HomeActivity extends Activity implements OnClickListener{
 	        progressDialog.setMessage("数据加载中，请稍后....");
 	        progressDialog.setIndeterminate(false);
 	        // The user cannot dismiss this dialog. It is only closed in MyHandlerb, after the
-	        // recommendItems response arrives.
+	        // recommendItems request has succeeded or failed.
 	        progressDialog.setCancelable(false);
 	        progressDialog.show();
 	        // initView runs before the delayed chain fires, because postDelayed only runs after
@@ -357,7 +357,7 @@ public class HomeActivity extends Activity implements OnClickListener{
 		}	
 	/**
 	 * Banner response handler. It starts the lastBet request whatever the message code, but it
-	 * only ever receives a message when MyThread got a non-null response.
+	 * first shows a toast for what 1, which MyThread sends when its request fails.
 	 */
 	class MyHandler extends Handler{
 		@Override
@@ -366,6 +366,8 @@ public class HomeActivity extends Activity implements OnClickListener{
 			if(msg.what==0){
 				String jsonString=(String)msg.obj;
 				jsonDecode(jsonString);
+			}else{
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			MyThreada ma=new MyThreada();
 			new Thread(ma).start();
@@ -385,15 +387,17 @@ public class HomeActivity extends Activity implements OnClickListener{
 				Thread.sleep(1000);
 				String path=HttpUtil.Host+"main/banner";
 				String jsonString=HttpUtil.doPost(path, params);
-				// On a null response or an exception, no message is sent, so the rest of the chain
-				// does not run.
+				// On a null response or an exception, what 1 is sent, so the rest of the chain
+				// still runs.
 				if(jsonString!=null){
 					myHandler.sendMessage(myHandler.obtainMessage(0,jsonString ));
 				}else{
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -408,6 +412,8 @@ public class HomeActivity extends Activity implements OnClickListener{
 			if(msg.what==0){
 				String jsonString=(String)msg.obj;
 				jsonDecodea(jsonString);
+			}else{
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			MyThreadb ma=new MyThreadb();
 			new Thread(ma).start();
@@ -426,9 +432,11 @@ public class HomeActivity extends Activity implements OnClickListener{
 						myHandlera.sendMessage(myHandlera.obtainMessage(0,jsonString ));
 					}else{
 						System.out.println("11111111111111111111111111111111111111111111111");
+						myHandlera.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandlera.sendEmptyMessage(1);
 				}
 			
 		}
@@ -483,6 +491,8 @@ public class HomeActivity extends Activity implements OnClickListener{
 			if(msg.what==0){
 				String jsonString=(String)msg.obj;
 				jsonDecodeb(jsonString);
+			}else{
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			 progressDialog.cancel();
 			 MyThreadc ma=new MyThreadc();
@@ -503,9 +513,11 @@ public class HomeActivity extends Activity implements OnClickListener{
 					myHandlerb.sendMessage(myHandlerb.obtainMessage(0,jsonString ));
 				}else{
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandlerb.sendEmptyMessage(1);
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
+			myHandlerb.sendEmptyMessage(1);
 		}
 	}
 }
@@ -520,6 +532,8 @@ public class HomeActivity extends Activity implements OnClickListener{
 			if(msg.what==0){
 				String jsonString=(String)msg.obj;
 				jsonDecodec(jsonString);
+			}else{
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			if(application.getUid()!=null&&!application.getUid().equals("")){
 				MyThreadab m = new MyThreadab();
@@ -546,9 +560,11 @@ public class HomeActivity extends Activity implements OnClickListener{
 					myHandlerc.sendMessage(myHandlerc.obtainMessage(0,jsonString ));
 				}else{
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandlerc.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlerc.sendEmptyMessage(1);
 			}
 		}
 	}

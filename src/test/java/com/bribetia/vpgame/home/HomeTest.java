@@ -22,6 +22,7 @@ import com.bribetia.vpgame.usercenter.WantSellActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Issue 6, job 2: Home's carousels, items, "more" and shortcuts, on MainActivity's Home tab. */
 public class HomeTest extends Settled {
@@ -109,5 +110,15 @@ public class HomeTest extends Settled {
 			click(home, id);
 			assertAsksLogin("1");
 		}
+	}
+
+	@Test
+	public void homeOfflineClosesItsDialogAndSaysSo() throws Exception {
+		server.setLatestVersion("1.0"); // no update offer over the dialog
+		offline();
+		HomeActivity home = (HomeActivity) home(Robolectric.buildActivity(MainActivity.class).setup().get());
+		waitFor(() -> !home.progressDialog.isShowing()); // banner, matches and items fail in turn
+		waitForNetworkError();
+		waitForToast("网络出错了，请检查网络！"); // and the profile after them
 	}
 }
