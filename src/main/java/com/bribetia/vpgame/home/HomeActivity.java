@@ -1031,6 +1031,7 @@ public View getSlideImageLayoutother(int index){
  * Parses the banner response. Only status "200" is used, and slideImages[i] pairs with
  * slideImagesUrl[i]. getString throws on a missing key, so a bad entry aborts the parse and leaves
  * the arrays partly filled.
+ * slideImages is then cleared, as no pager was built for onResume to turn.
  */
 private void jsonDecode(String jsonContent){
 	try {
@@ -1063,6 +1064,7 @@ private void jsonDecode(String jsonContent){
 		}
 	} catch (Exception e) {
 		e.printStackTrace();
+		slideImages=null;
 	}
 }
 private void jsonDecodea(String jsonContent){
@@ -1119,6 +1121,7 @@ private void jsonDecodea(String jsonContent){
 		}
 	} catch (Exception e) {
 		e.printStackTrace();
+		slideImages1=null;
 	}
 }
 private void jsonDecodeb(String jsonContent){

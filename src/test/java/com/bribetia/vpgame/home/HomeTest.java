@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 
 import com.bribetia.vpgame.MainActivity;
 import com.bribetia.vpgame.R;
+import com.bribetia.vpgame.common.HttpUtil;
 import com.bribetia.vpgame.guess.GuessDetailActivity;
 import com.bribetia.vpgame.market.MarketDetailActivity;
 import com.bribetia.vpgame.usercenter.MyGuessActivity;
@@ -23,6 +25,13 @@ import com.bribetia.vpgame.usercenter.WantSellActivity;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Issue 6, job 2: Home's carousels, items, "more" and shortcuts, on MainActivity's Home tab. */
 public class HomeTest extends Settled {
@@ -120,5 +129,29 @@ public class HomeTest extends Settled {
 		waitFor(() -> !home.progressDialog.isShowing()); // banner, matches and items fail in turn
 		waitForNetworkError();
 		waitForToast("网络出错了，请检查网络！"); // and the profile after them
+	}
+
+	/** Replies whose entries lack their keys build no carousel; coming back to Home must not turn one (5 s after onResume). */
+	@Test
+	public void bannerAndMatchRepliesMissingAKeyLeaveHomeStillOnResume() throws Exception {
+		AtomicInteger served = new AtomicInteger();
+		HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		bad.createContext("/", x -> {
+			byte[] b = "{\"status\":\"200\",\"body\":[{}]}".getBytes();
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+			served.incrementAndGet();
+		});
+		bad.start();
+		try {
+			HttpUtil.Host = "http://127.0.0.1:" + bad.getAddress().getPort() + "/api/";
+			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+			waitFor(() -> served.get() == 4); // banner, matches, items, profile
+			main.pause().resume();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		} finally {
+			bad.stop(0);
+		}
 	}
 }
