@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bribetia.vpgame.MyApplication;
 import com.bribetia.vpgame.R;
 import com.bribetia.vpgame.common.HttpUtil;
+import com.bribetia.vpgame.common.Tools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -184,6 +185,8 @@ public class AlreadySoldActivity extends Activity {
 			if (msg.what == 0) {
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 		}
@@ -199,7 +202,7 @@ public class AlreadySoldActivity extends Activity {
 				params.add(new BasicNameValuePair("uid", application.getUid()));
 				params.add(new BasicNameValuePair("id", id));
 				String url = HttpUtil.Host + "user/sellItem";
-				// On a null response or an exception nothing is sent. The progress dialog is
+				// On a null response or an exception what 1 is sent. The progress dialog is
 				// cancelled only from the handler.
 				String response = HttpUtil.doPost(url, params);
 				if (response != null) {
@@ -207,9 +210,11 @@ public class AlreadySoldActivity extends Activity {
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}

@@ -129,6 +129,8 @@ public class GoodsForSaleActivity extends Activity {
 			if (msg.what == 0) {
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 		}
@@ -141,6 +143,8 @@ public class GoodsForSaleActivity extends Activity {
 			if (msg.what == 0) {
 				String jsonString = (String) msg.obj;
 				jsonDecodeOffline(jsonString);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 		}
@@ -157,16 +161,17 @@ public class GoodsForSaleActivity extends Activity {
 				params.add(new BasicNameValuePair("id", id));
 				String path = HttpUtil.Host + "user/sellItem";
 				String response = HttpUtil.doPost(path, params);
-				// Nothing is posted when the response is null or the request throws, so the
-				// handler does not run in those cases.
+				// A null response or a thrown request posts what 1, so the dialog still closes.
 				if (response != null) {
 					myHandler.sendMessage(myHandler.obtainMessage(0, response));
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -188,9 +193,11 @@ public class GoodsForSaleActivity extends Activity {
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					offlineHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				offlineHandler.sendEmptyMessage(1);
 			}
 		}
 	}

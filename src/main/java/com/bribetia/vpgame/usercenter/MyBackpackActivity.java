@@ -152,14 +152,16 @@ public class MyBackpackActivity extends Activity implements
 				String url = HttpUtil.Host + "user/golds";
 				String response = HttpUtil.doPost(url, params);
 
-				// Only a non-null response reaches the handler.
+				// A null response or a thrown request posts what 1, so the dialog still closes.
 				if (response != null) {
 					myHandler.sendMessage(myHandler.obtainMessage(0, response));
 				} else {
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 
@@ -177,6 +179,8 @@ public class MyBackpackActivity extends Activity implements
 			if (msg.what == 0) {
 				String result = (String) msg.obj;
 				jsonDecode(result);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			// Cancelled for every message, whether or not decoding succeeded.
 			progressDialog.cancel();

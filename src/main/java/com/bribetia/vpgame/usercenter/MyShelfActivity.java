@@ -23,6 +23,7 @@ import com.bribetia.vpgame.common.HttpUtil;
 import com.bribetia.vpgame.common.PullToRefreshView;
 import com.bribetia.vpgame.common.PullToRefreshView.OnFooterRefreshListener;
 import com.bribetia.vpgame.common.PullToRefreshView.OnHeaderRefreshListener;
+import com.bribetia.vpgame.common.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +136,9 @@ public class MyShelfActivity extends Activity implements OnClickListener,OnHeade
 	public void onClick(View v) {
 
 		// All three sort tabs are reset to the unselected look first, so only the tapped one ends
-		// up highlighted.
+		// up highlighted. A tab loads from the first page, so the cursor is cleared before the
+		// thread below takes it.
+		start_id="";
 		MyThread	task=new MyThread();
 		tv_new.setTextColor(getResources().getColor(R.color.darkwhite));
 		tv_new.setBackgroundResource(R.drawable.shape_market_new);
@@ -187,16 +190,18 @@ public class MyShelfActivity extends Activity implements OnClickListener,OnHeade
 		{
 			super.handleMessage(msg);
 			if(msg.what==0){	
-				// An empty start_id means this response is a first page, so the old rows are
-				// cleared before decoding. The check must come before jsonDecode, which overwrites
-				// start_id with the last id of this page.
-				if(start_id.equals("")){
+				// arg1 1 means this response is a first page, so the old rows are cleared before
+				// decoding. The request's own cursor decides it, as a reply that came in meanwhile
+				// may have moved start_id.
+				if(msg.arg1==1){
 					adapter.clear();
 					adapter.notifyDataSetChanged();
 					listview.invalidate();
 				}
 				String	jsonString=(String)msg.obj;
 				jsonDecode(jsonString);
+			}else{
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 
@@ -206,12 +211,15 @@ public class MyShelfActivity extends Activity implements OnClickListener,OnHeade
 
 
 	class MyThread implements Runnable{
+			// The cursor when the thread is made: a late reply of an earlier request may move
+			// start_id during the sleep.
+			String start=start_id;
 
 			@Override
 			public void run() {
 
-				// order and start_id are read after the one-second sleep, so they must already be
-				// set before the thread is started.
+				// order is read after the one-second sleep, so it must already be set before the
+				// thread is started.
 				try
 				{
 					// 延迟1秒
@@ -221,22 +229,24 @@ public class MyShelfActivity extends Activity implements OnClickListener,OnHeade
 							params.add(new BasicNameValuePair("token", application.getToken()));
 							params.add(new BasicNameValuePair("uid", application.getUid()));
 							params.add(new BasicNameValuePair("order", order));
-							params.add(new BasicNameValuePair("start_id", start_id));
+							params.add(new BasicNameValuePair("start_id", start));
 							String url = HttpUtil.Host + "user/sellItems";//接口
 							String response = HttpUtil.doPost(url, params);
 							if (response != null)
 							{
-								// A response is posted only when it is non-null; handleMessage is
-								// the only place the progress dialog is cancelled.
-								myHandler.sendMessage(myHandler.obtainMessage(0, response));
+								// A failure posts what 1; handleMessage is the only place the
+								// progress dialog is cancelled.
+								myHandler.sendMessage(myHandler.obtainMessage(0, start.equals("")?1:0, 0, response));
 							}else{
 								System.out.println("11111111111111111111111111111111111111111111111");
+								myHandler.sendEmptyMessage(1);
 							}
 
 						}
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							myHandler.sendEmptyMessage(1);
 						}
 
 				}

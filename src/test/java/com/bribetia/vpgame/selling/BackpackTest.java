@@ -27,6 +27,10 @@ public class BackpackTest extends TestBase {
 		click(bag, R.id.rel_account_funding);
 		Intent recharge = next();
 		assertEquals(RechargeCenterActivity.class.getName(), recharge.getComponent().getClassName());
+		offline();
+		shadowOf(bag).receiveResult(recharge, 2, new Intent());
+		waitForNetworkError();
+		online();
 		post("user/registration"); // the balance changes meanwhile (+10 V币)
 		shadowOf(bag).receiveResult(recharge, 2, new Intent());
 		waitFor(() -> text(bag, R.id.tv_balance).equals("5010"));

@@ -1,6 +1,7 @@
 package com.bribetia.vpgame.selling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,6 +57,8 @@ public class ShelfTest extends SellingBase {
 		waitFor(() -> count(shelf, R.id.listview) == 7);
 		assertEquals("屠夫之钩 130 出售中", name(shelf, 6));
 
+		click(shelf, R.id.tv_shelf_status);
+		Thread.sleep(1500); // its reply comes in while the next tab's request waits: that tab still loads its first page
 		click(shelf, R.id.tv_price);
 		waitFor(() -> "幻影之刃 1750 出售中".equals(name(shelf, 0)));
 		assertEquals("恶魔之角 310 出售中", name(shelf, 1));
@@ -70,11 +73,20 @@ public class ShelfTest extends SellingBase {
 		list.performItemClick(null, 3, 3);
 		Intent detail = next();
 		assertEquals(GoodsForSaleActivity.class.getName(), detail.getComponent().getClassName());
+		offline();
+		open(detail);
+		waitForNetworkError();
+		online();
 		final GoodsForSaleActivity sale = open(detail);
 		waitFor(() -> text(sale, R.id.tv_price).equals("50V"));
 		assertEquals("战斧之刃", text(sale, R.id.tv_name));
 		assertEquals(View.VISIBLE, sale.findViewById(R.id.rel_btn).getVisibility());
 		assertSells(sale);
+		offline();
+		click(sale, R.id.btn_shelves);
+		waitForNetworkError();
+		assertFalse(sale.isFinishing());
+		online();
 		click(sale, R.id.btn_shelves);
 		waitForToast("下架成功");
 		shadowOf(shelf).receiveResult(detail, shadowOf(sale).getResultCode(), shadowOf(sale).getResultIntent());
@@ -87,9 +99,17 @@ public class ShelfTest extends SellingBase {
 		login("seller", "123456");
 		final MyShelfActivity shelf = start(MyShelfActivity.class);
 		waitFor(() -> count(shelf, R.id.listview) == 6);
+		offline();
+		click(shelf, R.id.tv_price);
+		waitForNetworkError();
+		online();
 		((ListView) shelf.findViewById(R.id.listview)).performItemClick(null, 1, 1); // 屠夫之钩, sold
 		Intent detail = next();
 		assertEquals(AlreadySoldActivity.class.getName(), detail.getComponent().getClassName());
+		offline();
+		open(detail);
+		waitForNetworkError();
+		online();
 		final Activity sold = open(detail);
 		waitFor(() -> text(sold, R.id.tv_sell_price).equals("125V"));
 		assertSells(sold);
