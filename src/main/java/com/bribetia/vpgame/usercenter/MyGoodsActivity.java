@@ -124,8 +124,8 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener,
 		myHandlerc = new MyHandlerc();
 		// Startup runs a chain: this thread loads kinds, MyHandlera then starts the rarity load,
 		// MyHandlerb the quality load, and MyHandlerc the backpack load. Each request sleeps one
-		// second first, so the first goods page arrives after at least four seconds. A null
-		// response posts nothing, and the chain stops at that step.
+		// second first, so the first goods page arrives after at least four seconds. A failed
+		// step posts what 1, and the chain goes on without it.
 		MyThreada m = new MyThreada();
 		new Thread(m).start();
 		tv_result = (TextView) findViewById(R.id.tv_result);
@@ -548,14 +548,15 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 0) {// 从网上获得json
-				// An empty start_id marks a first-page request, so the old list is dropped before
-				// decoding. It is checked when the response arrives, so a reset made after the
-				// request was sent still clears the list.
-				if (start_id.equals("")) {
+				// arg1 1 marks a first-page request, so the old list is dropped before decoding.
+				// The request's own cursor decides it, as an earlier reply may have moved start_id.
+				if (msg.arg1 == 1) {
 					adapter.clear();
 				}
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			// This cancels whatever dialog the field holds at that moment. A popup selection
 			// replaces it with a new one, and the first-page load at startup is what closes the
@@ -611,6 +612,9 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener,
 	 * 
 	 */
 	class MyThread implements Runnable {
+		// The cursor when the request was made: a reply that lands during the sleep may move start_id.
+		String start = start_id;
+
 		@Override
 		public void run() {
 			try {
@@ -624,16 +628,18 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener,
 				params.add(new BasicNameValuePair("rarity", rarity));
 				params.add(new BasicNameValuePair("quality", quality));
 				params.add(new BasicNameValuePair("keyword", keyword));
-				params.add(new BasicNameValuePair("start_id", start_id));
+				params.add(new BasicNameValuePair("start_id", start));
 				String path = HttpUtil.Host + "user/backpack";
 				String response = HttpUtil.doPost(path, params);
 				if (response == null) {
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				} else {
-					myHandler.sendMessage(myHandler.obtainMessage(0, response));
+					myHandler.sendMessage(myHandler.obtainMessage(0, start.equals("") ? 1 : 0, 0, response));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 
 		}
@@ -654,11 +660,13 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener,
 				String response = HttpUtil.doPost(path, params);
 				if (response == null) {
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandlera.sendEmptyMessage(1);
 				} else {
 					myHandlera.sendMessage(myHandlera.obtainMessage(0, response));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlera.sendEmptyMessage(1);
 			}
 
 		}
@@ -679,11 +687,13 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener,
 				String response = HttpUtil.doPost(path, params);
 				if (response == null) {
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandlerb.sendEmptyMessage(1);
 				} else {
 					myHandlerb.sendMessage(myHandlerb.obtainMessage(0, response));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlerb.sendEmptyMessage(1);
 			}
 
 		}
@@ -704,11 +714,13 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener,
 				String response = HttpUtil.doPost(path, params);
 				if (response == null) {
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandlerc.sendEmptyMessage(1);
 				} else {
 					myHandlerc.sendMessage(myHandlerc.obtainMessage(0, response));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlerc.sendEmptyMessage(1);
 			}
 
 		}

@@ -192,7 +192,7 @@ public class SelectGoods extends Activity implements
 		myHandlerb = new MyHandlerb();
 		myHandlerc = new MyHandlerc();
 		// Each step of the chain is started by the previous step's handler. A step whose request
-		// returns null posts nothing, so the steps after it never start.
+		// fails posts what 1, so the steps after it still start.
 		MyThreada m = new MyThreada();
 		new Thread(m).start();
 		progressDialog = new ProgressDialog(context);
@@ -305,16 +305,19 @@ public class SelectGoods extends Activity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// An empty start_id means the first page was requested (startup, filter change or
-				// pull-down), so the old items are dropped. A non-empty start_id means a further
-				// page is appended.
-				if (start_id.equals("")) {
+				// arg1 1 means the first page was requested (startup, filter change or pull-down),
+				// so the old items and the pick among them are dropped. Otherwise a further page
+				// is appended.
+				if (msg.arg1 == 1) {
 					adapter.clear();
+					adapter.setSelectedPosition(-1);
+					id = "";
 				}
 				String result = (String) msg.obj;
 				jsonDecode(result);
 				break;
 			default:
+				Tools.showToast("网络出错了，请检查网络！", context);
 				break;
 			}
 			progressDialog.cancel();
@@ -377,6 +380,8 @@ public class SelectGoods extends Activity implements
 	 * start_id is the paging cursor.
 	 */
 	class MyThread implements Runnable {
+		// The cursor when the request was made: a reply that lands during the sleep may move start_id.
+		String start = start_id;
 
 		public void run() {
 			try {
@@ -384,20 +389,22 @@ public class SelectGoods extends Activity implements
 				// therefore take at least four seconds before items appear.
 				Thread.sleep(1000);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				params.add(new BasicNameValuePair("start_id", start_id));
+				params.add(new BasicNameValuePair("start_id", start));
 				params.add(new BasicNameValuePair("type", type));
 				params.add(new BasicNameValuePair("rarity", rarity));
 				params.add(new BasicNameValuePair("quality", quality));
 				params.add(new BasicNameValuePair("keyword", keyword));
 				String result = HttpUtil.doPost(HttpUtil.Host + "user/itemList", params);
 				if (result != null) {
-					myHandler.sendMessage(myHandler.obtainMessage(0, result));
+					myHandler.sendMessage(myHandler.obtainMessage(0, start.equals("") ? 1 : 0, 0, result));
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 
@@ -414,9 +421,11 @@ public class SelectGoods extends Activity implements
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandlera.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlera.sendEmptyMessage(1);
 			}
 		}
 
@@ -433,9 +442,11 @@ public class SelectGoods extends Activity implements
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandlerb.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlerb.sendEmptyMessage(1);
 			}
 		}
 
@@ -452,9 +463,11 @@ public class SelectGoods extends Activity implements
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandlerc.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlerc.sendEmptyMessage(1);
 			}
 		}
 

@@ -1,6 +1,7 @@
 package com.bribetia.vpgame.selling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,10 @@ public class BuyRequestTest extends SellingBase {
 
 		click(buy, R.id.iv_logo);
 		Intent pick = next();
+		offline();
+		open(pick); // kinds, rarities, qualities and items all fail
+		waitForNetworkError();
+		online();
 		final SelectGoods goods = open(pick);
 		final GridView grid = (GridView) goods.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter().getCount() == 34);
@@ -48,8 +53,11 @@ public class BuyRequestTest extends SellingBase {
 		assertEquals("罕见", text(cell(grid, 34), R.id.tv_title));
 		click(goods, R.id.rel_ok);
 		waitForToast("请选择物品");
+		grid.performItemClick(null, 34, 34); // a pick that the next filter no longer lists
 		choose(goods, R.id.tv_all_type, 4); // 宝瓶
 		waitFor(() -> grid.getAdapter().getCount() == 1);
+		click(goods, R.id.rel_ok);
+		assertFalse(goods.isFinishing());
 		grid.performItemClick(null, 0, 0);
 		click(goods, R.id.rel_ok);
 		shadowOf(buy).receiveResult(pick, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());

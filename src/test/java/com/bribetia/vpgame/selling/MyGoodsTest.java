@@ -1,9 +1,11 @@
 package com.bribetia.vpgame.selling;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,10 @@ public class MyGoodsTest extends SellingBase {
 	@Test
 	public void goodsGridFiltersSearchRefreshAndLargePictures() throws Exception {
 		login("test", "123456");
+		offline();
+		start(MyGoodsActivity.class, "from", "0"); // kinds, rarities, qualities and items all fail
+		waitForNetworkError();
+		online();
 		final MyGoodsActivity goods = start(MyGoodsActivity.class, "from", "0");
 		final GridView grid = (GridView) goods.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter().getCount() == 15);
@@ -36,8 +42,12 @@ public class MyGoodsTest extends SellingBase {
 		waitFor(() -> goods.findViewById(R.id.tv_result).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, goods.findViewById(R.id.main_pull_refresh_view).getVisibility());
 
+		type(goods, R.id.edt_search, "护"); // two searches at once: each first page replaces the grid
 		((EditText) goods.findViewById(R.id.edt_search)).setText("护肩"); // a search drops the filters
 		waitFor(() -> grid.getAdapter().getCount() == 3);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals(View.GONE, goods.findViewById(R.id.tv_result).getVisibility());
 		assertEquals(View.GONE, cell(grid, 0).findViewById(R.id.iv_locked).getVisibility());
 		post("user/buy_sell", "type", "sell", "items", "6", "price", "20");
