@@ -193,7 +193,7 @@ public class SelectWantSellActivity extends Activity implements
 		myHandlerc = new MyHandlerc();
 		// This starts the load chain: item kinds, then rarities, then qualities, then the first
 		// backpack page. Each later request is started by the handler of the one before it. A
-		// request that returns null posts no message, so the steps after it do not start.
+		// request that fails posts what 1, so the steps after it still start.
 		MyThreada m = new MyThreada();
 		new Thread(m).start();
 
@@ -693,15 +693,18 @@ public class SelectWantSellActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 0) {
-				// An empty start_id marks a first-page load, so the old rows are dropped before
-				// the new ones are added. With a cursor set, the page is appended.
-				if(start_id.equals("")){
+				// arg1 1 marks a first-page load, so the old rows are dropped before the new ones
+				// are added. The request's own cursor decides it, as an earlier reply may have
+				// moved start_id. Otherwise the page is appended.
+				if(msg.arg1==1){
 					adapter.clear();
 					adapter.notifyDataSetChanged();
 				}
 
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
+			}else{
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			// This runs on every message, so the dialog opened for a load closes once any backpack
 			// reply arrives.
@@ -713,13 +716,15 @@ public class SelectWantSellActivity extends Activity implements
 	 * 请求背包物品列表
 	 */
 	class MyThread implements Runnable {
+		// The cursor is taken when the request is made, so a reply landing in the wait can't move it.
+		String start = start_id;
 		public void run() {
 			try {
 				// Every request waits one second before it is sent.
 				Thread.sleep(1000);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				// The filter fields and the cursor are read here, on the background thread, when
-				// the request is sent. A change made during the one-second wait is therefore
+				// The filter fields are read here, on the background thread, when the request is
+				// sent. A change made during the one-second wait is therefore
 				// included.
 				params.add(new BasicNameValuePair("token", application.getToken()));
 				params.add(new BasicNameValuePair("uid", application.getUid()));
@@ -727,18 +732,20 @@ public class SelectWantSellActivity extends Activity implements
 				params.add(new BasicNameValuePair("rarity", rarity));
 				params.add(new BasicNameValuePair("quality", quality));
 				params.add(new BasicNameValuePair("keyword", keyword));
-				params.add(new BasicNameValuePair("start_id", start_id));
+				params.add(new BasicNameValuePair("start_id", start));
 				params.add(new BasicNameValuePair("is_bet", "1"));
 				String path = HttpUtil.Host + "user/backpack";
 				String jsonString3 = HttpUtil.doPost(path, params);
 				if (jsonString3 != null) {
-					myHandler.sendMessage(myHandler.obtainMessage(0, jsonString3));
+					myHandler.sendMessage(myHandler.obtainMessage(0, start.equals("") ? 1 : 0, 0, jsonString3));
 				} else {
 					System.out
 					.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -759,9 +766,11 @@ public class SelectWantSellActivity extends Activity implements
 				} else {
 					System.out
 					.println("11111111111111111111111111111111111111111111111");
+					myHandlera.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlera.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -779,9 +788,11 @@ public class SelectWantSellActivity extends Activity implements
 				} else {
 					System.out
 					.println("11111111111111111111111111111111111111111111111");
+					myHandlerb.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlerb.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -799,9 +810,11 @@ public class SelectWantSellActivity extends Activity implements
 				} else {
 					System.out
 					.println("11111111111111111111111111111111111111111111111");
+					myHandlerc.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlerc.sendEmptyMessage(1);
 			}
 		}
 	}

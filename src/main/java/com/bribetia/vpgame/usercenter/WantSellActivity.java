@@ -28,8 +28,10 @@ import com.bribetia.vpgame.common.ListViewForScrollView;
 import com.bribetia.vpgame.common.Tools;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -53,7 +55,7 @@ public class WantSellActivity extends Activity {
 	MyApplication application;
 	private MyHandlera myHandlera;
 	private MyHandler myHandler;
-	DecimalFormat decimalFormat=new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足00,则会补0
+	DecimalFormat decimalFormat=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//构造方法的字符格式这里如果小数不足00,则会补0
 	DecimalFormat decimalFormat1=new DecimalFormat("0");
 	TextView tv_fee;
 	ListViewForScrollView listview;
@@ -121,7 +123,8 @@ public class WantSellActivity extends Activity {
 			
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				if(edt_fee.getText().toString().length()<1)
+				// Without a fee rate, or with only a decimal point typed, there is nothing to work out.
+				if(fee==null||edt_fee.getText().toString().replace(".", "").length()<1)
 				{
 					tv_fee.setText("售出后扣除  0 V币手续费");
 				}else{
@@ -234,6 +237,8 @@ public class WantSellActivity extends Activity {
 			if (msg.what == 0) {
 				String jsonString = (String) msg.obj;
 				jsonDecodea(jsonString);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 		}
@@ -258,10 +263,12 @@ public class WantSellActivity extends Activity {
 					myHandlera.sendMessage(myHandlera.obtainMessage(0,jsonString3));
 				}else {
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandlera.sendEmptyMessage(1);
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlera.sendEmptyMessage(1);
 			}
 
 		}
@@ -299,6 +306,8 @@ public class WantSellActivity extends Activity {
 				if (msg.what == 0) {
 					String jsonString = (String) msg.obj;
 					jsonDecode(jsonString);
+				} else {
+					Tools.showToast("网络出错了，请检查网络！", context);
 				}
 
 				progressDialog.cancel();
@@ -346,10 +355,12 @@ public class WantSellActivity extends Activity {
 						myHandler.sendMessage(myHandler.obtainMessage(0,jsonString3));
 					}else {
 						System.out.println("11111111111111111111111111111111111111111111111");
+						myHandler.sendEmptyMessage(1);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(1);
 				}
 
 			}

@@ -1,10 +1,12 @@
 package com.bribetia.vpgame.selling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,6 +17,8 @@ import com.bribetia.vpgame.R;
 import com.bribetia.vpgame.usercenter.MyShelfActivity;
 import com.bribetia.vpgame.usercenter.SelectWantSellActivity;
 import com.bribetia.vpgame.usercenter.WantSellActivity;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -75,6 +79,11 @@ public class SellTest extends SellingBase {
 		assertEquals(1, rows.getAdapter().getCount());
 		((EditText) sell.findViewById(R.id.edt_fee)).setText("100");
 		assertEquals("5", fee(sell));
+		offline();
+		click(sell, R.id.btn_added);
+		waitForNetworkError();
+		assertFalse(sell.isFinishing());
+		online();
 		click(sell, R.id.btn_added);
 		waitForToast("上架成功");
 		assertEquals(2, shadowOf(sell).getResultCode());
@@ -91,6 +100,24 @@ public class SellTest extends SellingBase {
 	@Test
 	public void sellRefusesLockedOrSecondItemAndEmptyFieldsAndRoundsTheFee() throws Exception {
 		login("test", "123456");
+		offline();
+		WantSellActivity off = start(WantSellActivity.class);
+		waitForNetworkError(); // no fee rate: a typed price shows no fee
+		type(off, R.id.edt_fee, "30");
+		assertEquals("0", fee(off));
+		click(off, R.id.rl_add);
+		open(next()); // kinds, rarities, qualities and the backpack all fail
+		waitForNetworkError();
+		online();
+		Locale old = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a comma as the decimal separator
+		try {
+			WantSellActivity de = ready(start(WantSellActivity.class));
+			type(de, R.id.edt_fee, "30");
+			assertEquals("2", fee(de));
+		} finally {
+			Locale.setDefault(old);
+		}
 		WantSellActivity sell = ready(start(WantSellActivity.class));
 		click(sell, R.id.btn_added);
 		assertEquals("请选择您要出售的物品", ShadowToast.getTextOfLatestToast());
@@ -104,12 +131,18 @@ public class SellTest extends SellingBase {
 		assertEquals("发布出售只能选择1件物品", ShadowToast.getTextOfLatestToast());
 		assertEquals(false, p.isFinishing());
 		tap(p, 4); // only row 2 stays picked
+		type(p, R.id.edt_search, "护");
+		type(p, R.id.edt_search, "护肩"); // two searches at once: each first page replaces the grid
+		waitFor(() -> grid(p).getAdapter().getCount() != 15);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, grid(p).getAdapter().getCount());
 		confirm(sell, p);
 		assertEquals(1, ((ListView) sell.findViewById(R.id.listview)).getAdapter().getCount());
 		click(sell, R.id.btn_added);
 		assertEquals("请输入出售的金额", ShadowToast.getTextOfLatestToast());
 		EditText price = (EditText) sell.findViewById(R.id.edt_fee);
-		String[][] fees = {{"19", "0"}, {"30", "2"}, {"", "0"}}; // 0.95 V shows 0, 1.50 V goes up to 2
+		String[][] fees = {{"19", "0"}, {"30", "2"}, {"", "0"}, {".", "0"}}; // 0.95 V shows 0, 1.50 V goes up to 2
 		for (String[] f : fees) {
 			price.setText(f[0]);
 			assertEquals(f[0], f[1], fee(sell));
