@@ -1,6 +1,7 @@
 package com.bribetia.vpgame.selling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,11 @@ public class BuyRequestTest extends SellingBase {
 		click(buy, R.id.btn_add);
 		click(buy, R.id.btn_add);
 		((EditText) buy.findViewById(R.id.edt_remark)).setText("收宝瓶");
+		offline();
+		click(buy, R.id.btn_publish);
+		waitForNetworkError();
+		assertFalse(buy.isFinishing());
+		online();
 		click(buy, R.id.btn_publish);
 		waitForToast("求购发布成功");
 		assertTrue(buy.isFinishing());
