@@ -242,6 +242,8 @@ public class MyWantActivity extends Activity implements View.OnClickListener, Pu
     			String jsonString = (String) msg.obj;
         		
         		jsonDecode(jsonString);
+    		} else {
+    			Tools.showToast("网络出错了，请检查网络！", context);
     		}
     		
     		// The dialog is cancelled on every message, whatever its what value is.
@@ -303,6 +305,8 @@ public class MyWantActivity extends Activity implements View.OnClickListener, Pu
     			String jsonString = (String) msg.obj;
         		
         		jsonDecodeDelete(jsonString);
+    		} else {
+    			Tools.showToast("网络出错了，请检查网络！", context);
     		}
     		
     		progressDialog.cancel();
@@ -465,7 +469,7 @@ public class MyWantActivity extends Activity implements View.OnClickListener, Pu
 	
 	/**
 	 * Worker that waits 1 s, then asks buyItemOffline to take down the request whose id is in
-	 * item_id. A null reply sends no message, so the dialog stays open.
+	 * item_id. A null reply or a failure sends message 1, a network error.
 	 */
 	class MyDeleteThread implements Runnable {
 		@Override
@@ -486,9 +490,11 @@ public class MyWantActivity extends Activity implements View.OnClickListener, Pu
 		    				myDeleteHandler.obtainMessage(0, response));
 		    	}else{
 		    		System.out.println("11111111111111111111111111111111111111111111111");
+		    		myDeleteHandler.sendEmptyMessage(1);
 		    	}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myDeleteHandler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -519,9 +525,11 @@ public class MyWantActivity extends Activity implements View.OnClickListener, Pu
 		    				myHandler.obtainMessage(0, response));
 		    	}else{
 		    		System.out.println("11111111111111111111111111111111111111111111111");
+		    		myHandler.sendEmptyMessage(1);
 		    	}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}

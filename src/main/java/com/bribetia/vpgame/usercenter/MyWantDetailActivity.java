@@ -293,6 +293,8 @@ public class MyWantDetailActivity extends Activity implements PullToRefreshView.
 				jsonDecode(jsonString);
 			
 				
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 		}
@@ -309,6 +311,8 @@ public class MyWantDetailActivity extends Activity implements PullToRefreshView.
 				
 				String jsonString = (String) msg.obj;
 				jsonDecodeOffer(jsonString);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 		}
@@ -587,15 +591,17 @@ public class MyWantDetailActivity extends Activity implements PullToRefreshView.
 				String path = HttpUtil.Host+"user/buyDetail";
 				
 				String response = HttpUtil.doPost(path, params);
-				// A null response sends no message, so MyHandler never runs for this request.
+				// A null response or a failure sends message 1, which MyHandler shows as a network error.
 				if(response != null){
 					myHandler.sendMessage(myHandler.obtainMessage(0, response));	
 				}else{
 					
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			} 
 
 		}
@@ -629,9 +635,11 @@ public class MyWantDetailActivity extends Activity implements PullToRefreshView.
 				}else{
 					
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myOfferHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myOfferHandler.sendEmptyMessage(1);
 			} 
 
 		}

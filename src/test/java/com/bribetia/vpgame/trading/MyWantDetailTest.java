@@ -37,6 +37,10 @@ public class MyWantDetailTest extends TradingBase {
 		click(a, R.id.linear_time);
 		waitFor(() -> "测试玩家".equals(row(a, 0, R.id.tv_name)));
 		waitFor(() -> list(a).getChildCount() == 2);
+		offline();
+		list(a).getChildAt(1).findViewById(R.id.tv_accept_the_offer).performClick();
+		waitForNetworkError();
+		online();
 		list(a).getChildAt(1).findViewById(R.id.tv_accept_the_offer).performClick();
 		waitForToast("接受成功");
 		waitFor(() -> list(a).getChildCount() == 2 && list(a).getChildAt(1).findViewById(R.id.tv_accept_the_offer).getVisibility() == View.GONE);
@@ -47,6 +51,10 @@ public class MyWantDetailTest extends TradingBase {
 	@Test
 	public void aReloadAnsweredWithAnErrorLeavesNoStaleOffer() throws Exception {
 		login("test", "123456");
+		offline();
+		start(MyWantDetailActivity.class, "id", "1");
+		waitForNetworkError();
+		online();
 		final Activity a = start(MyWantDetailActivity.class, "id", "1");
 		waitFor(() -> list(a).getChildCount() == 1);
 		app().setToken("expired");

@@ -53,10 +53,19 @@ public class MyWantTest extends TradingBase {
 	@Test
 	public void deletingAnEndedRequestKeepsItsRowAndShowsWhy() throws Exception {
 		login("test", "123456");
+		offline();
+		start(MyWantActivity.class);
+		waitForNetworkError();
+		online();
 		final Activity a = start(MyWantActivity.class);
 		waitFor(() -> list(a).getChildCount() > 1);
 		int n = count(a), i = 0;
 		while (!"魂之臂铠".equals(row(a, i, R.id.tv_name))) i++;
+		offline();
+		list(a).getChildAt(i).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitForNetworkError();
+		online();
 		list(a).getChildAt(i).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitForToast("该求购已结束");
