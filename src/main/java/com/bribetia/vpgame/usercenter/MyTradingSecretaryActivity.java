@@ -27,6 +27,7 @@ import com.bribetia.vpgame.common.HttpUtil;
 import com.bribetia.vpgame.common.PullToRefreshView;
 import com.bribetia.vpgame.common.PullToRefreshView.OnFooterRefreshListener;
 import com.bribetia.vpgame.common.PullToRefreshView.OnHeaderRefreshListener;
+import com.bribetia.vpgame.common.Tools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -312,6 +313,8 @@ public class MyTradingSecretaryActivity extends Activity implements
 				String getVolleyInfo = (String) msg.obj;
 				// 解析返回的json数据
 				jsonDecode(getVolleyInfo);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			// Cancels whichever dialog was shown last.
 			progressDialog.cancel();
@@ -341,16 +344,18 @@ public class MyTradingSecretaryActivity extends Activity implements
 				getData.add(new BasicNameValuePair("start_id", start_id));
 				String msgurl = HttpUtil.Host + "user/offerList";
 				AppUrl_ExchangeCard = HttpUtil.doPost(msgurl, getData);
-				// No message is sent for a null response, so the handler does not run for it.
+				// A null response or a failure sends message 1, a network error.
 				if (!(AppUrl_ExchangeCard == null)) {
 					myHandler.sendMessage(myHandler.obtainMessage(0,
 							AppUrl_ExchangeCard));
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 
 		}

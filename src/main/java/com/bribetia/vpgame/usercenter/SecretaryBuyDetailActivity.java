@@ -346,9 +346,10 @@ public class SecretaryBuyDetailActivity extends Activity {
 
 				jsonDecode(jsonString);
 
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
-			// The dialog is cancelled for any message. If the request fails or returns null, no
-			// message is posted and the non-cancelable dialog stays up.
+			// The dialog is cancelled for any message; what 1 is a failed request.
 			progressDialog.cancel();
 		}
 	}
@@ -369,6 +370,8 @@ public class SecretaryBuyDetailActivity extends Activity {
 
 				jsonDecodea(jsonString);
 
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 		}
@@ -389,6 +392,8 @@ public class SecretaryBuyDetailActivity extends Activity {
 
 				jsonDecodeb(jsonString);
 
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 		}
@@ -420,12 +425,15 @@ public class SecretaryBuyDetailActivity extends Activity {
 				if (result2 != null) {
 
 					myHandler.sendMessage(myHandler.obtainMessage(0, result2));
-				} else
+				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -453,12 +461,15 @@ public class SecretaryBuyDetailActivity extends Activity {
 				if (result2 != null) {
 
 					myHandlera.sendMessage(myHandlera.obtainMessage(0, result2));
-				} else
+				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandlera.sendEmptyMessage(1);
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlera.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -487,12 +498,15 @@ public class SecretaryBuyDetailActivity extends Activity {
 				if (result2 != null) {
 
 					myHandlerb.sendMessage(myHandlerb.obtainMessage(0, result2));
-				} else
+				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					myHandlerb.sendEmptyMessage(1);
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandlerb.sendEmptyMessage(1);
 			}
 		}
 	}

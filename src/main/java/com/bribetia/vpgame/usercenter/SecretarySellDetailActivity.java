@@ -215,9 +215,11 @@ public class SecretarySellDetailActivity extends Activity {
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					detailHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				detailHandler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -230,9 +232,10 @@ public class SecretarySellDetailActivity extends Activity {
 				// 接收返回的数据
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
-			// The dialog is cancelled whatever msg.what is. A null reply posts no message, so this
-			// does not run for it.
+			// The dialog is cancelled whatever msg.what is; what 1 is a failed request.
 			progressDialog.cancel();
 		}
 	}
@@ -376,9 +379,11 @@ public class SecretarySellDetailActivity extends Activity {
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					refundHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				refundHandler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -391,6 +396,8 @@ public class SecretarySellDetailActivity extends Activity {
 				// 接收返回的数据
 				String jsonString = (String) msg.obj;
 				jsonDecodeRefund(jsonString);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 		}
@@ -439,9 +446,11 @@ public class SecretarySellDetailActivity extends Activity {
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
+					logisticHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				logisticHandler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -454,6 +463,8 @@ public class SecretarySellDetailActivity extends Activity {
 				// 接收返回的数据
 				String jsonString = (String) msg.obj;
 				jsonDecodeLogistic(jsonString);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 			progressDialog.cancel();
 		}

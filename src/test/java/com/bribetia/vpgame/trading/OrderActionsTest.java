@@ -40,6 +40,22 @@ public class OrderActionsTest extends TradingBase {
 		return d;
 	}
 
+	/** As order, but first the detail is opened, and then its button tapped, with the network down: each time it tells of it, closes its dialog and stays. */
+	Activity offlineOrder(Activity s, int i, int button) throws Exception {
+		offline();
+		list(s).performItemClick(null, i, i);
+		open(next());
+		waitForNetworkError();
+		online();
+		Activity d = order(s, i, button);
+		offline();
+		click(d, button);
+		waitForNetworkError();
+		assertFalse(d.isFinishing());
+		online();
+		return d;
+	}
+
 	/** Taps the button; once the detail finished with its result, the secretary gets it and reloads until row i shows status. */
 	static void act(final Activity s, Activity d, int button, String toast, final int i, final String status) throws Exception {
 		if (button != 0) click(d, button);
@@ -59,13 +75,13 @@ public class OrderActionsTest extends TradingBase {
 		click(s, R.id.rel_sell);
 		waitFor(() -> count(s) == 1);
 		assertEquals("待发货", row(s, 0, R.id.tv_sell_status));
-		Activity d = order(s, 0, R.id.btn_ok);
+		Activity d = offlineOrder(s, 0, R.id.btn_ok);
 		assertEquals("确认发货", text(d, R.id.btn_ok));
 		assertEquals("收货人   卖家小王", text(d, R.id.tv_buy_name));
 		act(s, d, R.id.btn_ok, "发货成功", 0, "待收货");
 		click(s, R.id.rel_buy);
 		waitFor(() -> count(s) == 2);
-		d = order(s, 0, R.id.btn_ok);
+		d = offlineOrder(s, 0, R.id.btn_ok);
 		assertEquals("确认收货", text(d, R.id.btn_ok));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.btn_ok2).getVisibility());
 		act(s, d, R.id.btn_ok, "收货成功", 0, "已完成");
@@ -80,9 +96,13 @@ public class OrderActionsTest extends TradingBase {
 		login("test", "123456");
 		post("user/payOffer", "id", "1");
 		int paid = gold();
+		offline();
+		start(MyTradingSecretaryActivity.class);
+		waitForNetworkError();
+		online();
 		final Activity s = start(MyTradingSecretaryActivity.class);
 		waitFor(() -> "待发货".equals(row(s, 1, R.id.tv_sell_status)));
-		Activity d = order(s, 1, R.id.btn_ok2);
+		Activity d = offlineOrder(s, 1, R.id.btn_ok2);
 		assertEquals(View.GONE, d.findViewById(R.id.btn_ok).getVisibility());
 		act(s, d, R.id.btn_ok2, "申请成功", 1, "退款中");
 		login("seller", "123456");
@@ -90,6 +110,11 @@ public class OrderActionsTest extends TradingBase {
 		click(ss, R.id.rel_sell);
 		waitFor(() -> "退款中".equals(row(ss, 1, R.id.tv_sell_status)));
 		d = order(ss, 1, R.id.btn_ok2);
+		offline();
+		click(d, R.id.btn_ok2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitForNetworkError();
+		online();
 		click(d, R.id.btn_ok2);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		act(ss, d, 0, "退款处理成功", 1, "待发货");
