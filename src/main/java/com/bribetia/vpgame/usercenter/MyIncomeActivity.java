@@ -231,11 +231,13 @@ public class MyIncomeActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);	
-				// The profile request is started after any message. MyThread only sends one when
-				// it got a response.
+				// The profile request is started after any message, so the profile still loads and
+				// closes the dialog when the earnings request failed (what 1).
 				if (msg.what==0) {
 					String jsonString = (String) msg.obj;
 					jsonDecode(jsonString);
+				} else {
+					Tools.showToast("网络出错了，请检查网络！", context);
 				}
 				MyThreada thread = new MyThreada();
 				new Thread(thread).start();
@@ -251,6 +253,8 @@ public class MyIncomeActivity extends Activity {
 				if (msg.what==0) {
 					String jsonString = (String) msg.obj;
 					jsonDecodea(jsonString);
+				} else {
+					Tools.showToast("网络出错了，请检查网络！", context);
 				}
 
 				// This is the only place the dialog is closed.
@@ -275,14 +279,16 @@ public class MyIncomeActivity extends Activity {
 					//获取服务器数据
 					String jsonString = null;
 					jsonString = HttpUtil.doPost(path,pairs);
-					// A null response sends nothing, so no handler runs for this request.
+					// A null response or a failure sends message 1, a network error.
 					if(jsonString != null){
 						myHandler.sendMessage(myHandler.obtainMessage(0, jsonString));
 					}else {
 						System.out.println("11111111111111111111111111111111111111111111111");
+						myHandler.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(1);
 					
 				}
 				
@@ -306,9 +312,11 @@ public class MyIncomeActivity extends Activity {
 						myHandlera.sendMessage(myHandlera.obtainMessage(0, jsonString));
 					}else {
 						System.out.println("11111111111111111111111111111111111111111111111");
+						myHandlera.sendEmptyMessage(1);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandlera.sendEmptyMessage(1);
 					
 				}
 				

@@ -17,6 +17,7 @@ import com.bribetia.vpgame.adapter.MyMessageListAdapter;
 import com.bribetia.vpgame.bean.MyMessageBean;
 import com.bribetia.vpgame.common.HttpUtil;
 import com.bribetia.vpgame.common.PullToRefreshView;
+import com.bribetia.vpgame.common.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,6 +187,8 @@ public class MyMessageActivity extends Activity implements PullToRefreshView.OnH
 				}
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", context);
 			}
 
 			progressDialog.cancel();
@@ -215,9 +218,11 @@ public class MyMessageActivity extends Activity implements PullToRefreshView.OnH
 					myHandler.sendMessage(myHandler.obtainMessage(0, jsonString));
 				}else {
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 				
 			}
 		}			

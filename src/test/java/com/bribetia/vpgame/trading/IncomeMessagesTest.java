@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import com.bribetia.vpgame.R;
 import com.bribetia.vpgame.usercenter.MyIncomeActivity;
+import com.bribetia.vpgame.usercenter.MyMessageActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class IncomeMessagesTest extends TradingBase {
 	static int color(Activity a, int id) {
@@ -35,6 +37,11 @@ public class IncomeMessagesTest extends TradingBase {
 	@Test
 	public void noIncomeIsShownPlainInTheNeutralColour() throws Exception {
 		login("player", "123456");
+		offline(); // both requests fail: the profile is still asked for, then the dialog closes
+		start(MyIncomeActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitForNetworkError();
+		online();
 		final Activity a = start(MyIncomeActivity.class);
 		waitFor(() -> "LV2".equals(text(a, R.id.tv_lever)));
 		assertEquals("0", text(a, R.id.tv_yesterday_incom));
@@ -45,6 +52,10 @@ public class IncomeMessagesTest extends TradingBase {
 	@Test
 	public void myMessagesPageExpandAndShowTheTrades() throws Exception {
 		login("test", "123456");
+		offline();
+		start(MyMessageActivity.class);
+		waitForNetworkError();
+		online();
 		final Activity a = drawer(6);
 		waitFor(() -> count(a) == 15);
 		assertEquals("每日签到可获得V币", row(a, 0, R.id.tv_title));
