@@ -19,6 +19,7 @@ import com.bribetia.vpgame.bean.GoodsGuessPiclist;
 import com.bribetia.vpgame.bean.MyGoodsGuessBean;
 import com.bribetia.vpgame.common.HttpUtil;
 import com.bribetia.vpgame.common.PullToRefreshView;
+import com.bribetia.vpgame.common.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +63,8 @@ public class MyGoodsGuessActivity extends Fragment implements PullToRefreshView.
 			
 			
 			/* 线程通信 */
+			// Each return to the tab reloads the first page.
+			start_id = "";
 			myHandler = new MyHandler();
 			MyThread t = new MyThread();
 			new Thread(t).start();
@@ -169,9 +172,11 @@ public class MyGoodsGuessActivity extends Fragment implements PullToRefreshView.
 					myHandler.sendMessage(myHandler.obtainMessage(0, response));
 				} else {
 					System.out.println("11111111111111111111111111111111111111111111111");
+					myHandler.sendEmptyMessage(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 
@@ -194,6 +199,8 @@ public class MyGoodsGuessActivity extends Fragment implements PullToRefreshView.
 				}
 				String result = (String) msg.obj;
 				jsonDecode(result);
+			} else {
+				Tools.showToast("网络出错了，请检查网络！", application);
 			}
 			// The dialog is static on the hosting activity and is cancelled even when decoding
 			// fails.

@@ -220,6 +220,8 @@ public class MyGuessActivity  extends FragmentActivity {
 				break;
 			}
 			currIndex = index;
+			// The same tab again (as after the rebuild in onResume): the underline is already there.
+			if (animation == null) return;
 			// Without this the underline would snap back to its layout position.
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
@@ -238,6 +240,8 @@ public class MyGuessActivity  extends FragmentActivity {
 
 		InitWidth();
 		InitViewPager();
+		// The new adapter starts on the first page: go back to the tab that the headers show.
+		mPager.setCurrentItem(currIndex);
 	}
 
 

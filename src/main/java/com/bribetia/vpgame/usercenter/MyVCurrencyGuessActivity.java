@@ -18,6 +18,7 @@ import com.bribetia.vpgame.adapter.MyVCurrencyGuessListAdapter;
 import com.bribetia.vpgame.bean.MyVCurrencyGuessBean;
 import com.bribetia.vpgame.common.HttpUtil;
 import com.bribetia.vpgame.common.PullToRefreshView;
+import com.bribetia.vpgame.common.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,9 +64,10 @@ public class MyVCurrencyGuessActivity extends Fragment implements PullToRefreshV
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Each time the fragment becomes visible, a new handler is made and a load starts with the
-		// current start_id. It is a first-page reload only while start_id is empty.
+		// Each time the fragment becomes visible, a new handler is made and the first page is
+		// reloaded.
 		if (isVisibleToUser) { 
+			start_id = "";
 			myHandler = new MyHandler();
 			MyThread m = new MyThread();
 			new Thread(m).start();
@@ -121,6 +123,8 @@ public class MyVCurrencyGuessActivity extends Fragment implements PullToRefreshV
     			String jsonString = (String) msg.obj;
         		
         		jsonDecode(jsonString);
+    		} else {
+    			Tools.showToast("网络出错了，请检查网络！", application);
     		}
     	};
     };
@@ -219,7 +223,7 @@ public class MyVCurrencyGuessActivity extends Fragment implements PullToRefreshV
 	
 	/**
 	 * Worker that waits 1 s, posts the list request with start_id as it is at send time, and
-	 * passes the raw reply to myHandler as what=0. A null reply sends no message.
+	 * passes the raw reply to myHandler as what=0. A null reply or a failure sends what=1.
 	 */
 	class MyThread implements Runnable {
 		@Override
@@ -241,9 +245,11 @@ public class MyVCurrencyGuessActivity extends Fragment implements PullToRefreshV
 			    			myHandler.obtainMessage(0, response));
 		    	}else{
 		    		System.out.println("11111111111111111111111111111111111111111111111");
+		    		myHandler.sendEmptyMessage(1);
 		    	}
 			} catch (Exception e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(1);
 			}
 		}
 	}

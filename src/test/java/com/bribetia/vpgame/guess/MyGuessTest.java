@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,7 +13,10 @@ import com.bribetia.vpgame.R;
 import com.bribetia.vpgame.TestBase;
 import com.bribetia.vpgame.usercenter.MyGuessActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MyGuessTest extends TestBase {
 	static ListView list(MyGuessActivity a, int page) {
@@ -48,5 +52,34 @@ public class MyGuessTest extends TestBase {
 		assertEquals("Secret vs OG", text(row, R.id.tv_title));
 		assertEquals("50V币", text(row, R.id.tv_guess_amount));
 		assertEquals("未猜中", text(row, R.id.tv_game_resul));
+	}
+
+	/** Offline the screen says so and closes its dialog; back on a tab, its list is reloaded; paused on the V-coin tab, it comes back there. */
+	@Test
+	public void tabsReloadOnReturnAndKeepTheirPlaceOverAPause() throws Exception {
+		login("seller", "123456");
+		offline();
+		MyGuessActivity off = Robolectric.buildActivity(MyGuessActivity.class).setup().get();
+		waitForNetworkError();
+		click(off, R.id.search_tab2);
+		waitForNetworkError();
+		online();
+		ActivityController<MyGuessActivity> c = Robolectric.buildActivity(MyGuessActivity.class).setup();
+		final MyGuessActivity mine = c.get();
+		waitFor(() -> list(mine, 0) != null && list(mine, 0).getAdapter().getCount() == 1);
+		click(mine, R.id.search_tab2);
+		waitFor(() -> list(mine, 1) != null && list(mine, 1).getAdapter().getCount() == 1);
+		JSONArray pack = post("user/backpack").getJSONArray("body");
+		int free = 0;
+		while (!pack.getJSONObject(free).getJSONObject("item").getString("locked").equals("0")) free++;
+		post("guess/item", "spinach_id", "9", "team_id", "106", "inventory_id", pack.getJSONObject(free).getString("id"));
+		post("guess/money", "spinach_id", "9", "team_id", "106", "money", "10");
+		click(mine, R.id.search_tab1);
+		waitFor(() -> list(mine, 0).getAdapter().getCount() == 2);
+		assertEquals("LGD vs Secret", text(list(mine, 0).getAdapter().getView(0, null, list(mine, 0)), R.id.tv_title));
+		click(mine, R.id.search_tab2);
+		waitFor(() -> list(mine, 1).getAdapter().getCount() == 2);
+		c.pause().resume();
+		assertEquals(1, ((ViewPager) mine.findViewById(R.id.vPager7)).getCurrentItem());
 	}
 }
