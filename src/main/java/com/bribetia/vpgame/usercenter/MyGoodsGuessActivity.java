@@ -196,6 +196,7 @@ public class MyGoodsGuessActivity extends Fragment implements PullToRefreshView.
 				// list is never briefly empty while the request is pending.
 				if (start_id.equals("")) {
 					adapter.clear();
+					adapter.notifyDataSetChanged();
 				}
 				String result = (String) msg.obj;
 				jsonDecode(result);

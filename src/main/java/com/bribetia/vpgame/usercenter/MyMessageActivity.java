@@ -184,6 +184,7 @@ public class MyMessageActivity extends Activity implements PullToRefreshView.OnH
 				// refreshes clear the list; footer loads append.
 				if(start_id.equals("")){
 					adapter.clear();//清空消息
+					adapter.notifyDataSetChanged();
 				}
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);

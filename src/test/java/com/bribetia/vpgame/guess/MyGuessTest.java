@@ -77,9 +77,17 @@ public class MyGuessTest extends TestBase {
 		click(mine, R.id.search_tab1);
 		waitFor(() -> list(mine, 0).getAdapter().getCount() == 2);
 		assertEquals("LGD vs Secret", text(list(mine, 0).getAdapter().getView(0, null, list(mine, 0)), R.id.tv_title));
+		String token = app().getToken();
+		app().setToken("expired"); // a reload answered with an error leaves no stale bet
+		click(mine, R.id.search_tab2);
+		click(mine, R.id.search_tab1);
+		waitFor(() -> list(mine, 0).getChildCount() == 0);
+		app().setToken(token);
 		click(mine, R.id.search_tab2);
 		waitFor(() -> list(mine, 1).getAdapter().getCount() == 2);
 		c.pause().resume();
 		assertEquals(1, ((ViewPager) mine.findViewById(R.id.vPager7)).getCurrentItem());
+		// the resumed pages are new views, filled again from the first page
+		waitFor(() -> list(mine, 0).getAdapter().getCount() == 2 && list(mine, 1).getAdapter().getCount() == 2);
 	}
 }

@@ -73,5 +73,8 @@ public class IncomeMessagesTest extends TradingBase {
 		assertEquals(View.GONE, first.findViewById(R.id.rel_content).getVisibility());
 		first.findViewById(R.id.rel).performClick();
 		waitFor(() -> list(a).getChildAt(0).findViewById(R.id.rel_content).getVisibility() == View.VISIBLE);
+		app().setToken("expired"); // a reload answered with an error leaves no stale message
+		pull(a.findViewById(R.id.main_pull_refresh_view), 600);
+		waitFor(() -> list(a).getChildCount() == 0);
 	}
 }
