@@ -63,6 +63,8 @@ public class MyGoodsGuessActivity extends Fragment implements PullToRefreshView.
 			
 			
 			/* 线程通信 */
+			// Each return to the tab reloads the first page.
+			start_id = "";
 			myHandler = new MyHandler();
 			MyThread t = new MyThread();
 			new Thread(t).start();
@@ -194,6 +196,7 @@ public class MyGoodsGuessActivity extends Fragment implements PullToRefreshView.
 				// list is never briefly empty while the request is pending.
 				if (start_id.equals("")) {
 					adapter.clear();
+					adapter.notifyDataSetChanged();
 				}
 				String result = (String) msg.obj;
 				jsonDecode(result);
