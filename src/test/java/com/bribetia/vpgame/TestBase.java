@@ -66,6 +66,23 @@ public abstract class TestBase {
 		HttpUtil.Host = "http://127.0.0.1:" + server.port() + "/api/";
 	}
 
+	/** Goes offline once no request thread of the app runs (earlier screens' replies all handled), so that only the requests made next fail. */
+	protected static void offlineWhenIdle() throws Exception {
+		waitFor(() -> {
+			if (requesting()) return false;
+			shadowOf(Looper.getMainLooper()).idle(); // a handled reply may start the next request of a chain
+			return !requesting();
+		});
+		offline();
+	}
+
+	private static boolean requesting() {
+		for (StackTraceElement[] s : Thread.getAllStackTraces().values())
+			for (StackTraceElement f : s)
+				if (f.getClassName().startsWith("com.bribetia.vpgame.") && f.getMethodName().equals("run")) return true;
+		return false;
+	}
+
 	/** A request failed: the screen tells of it and its loading dialog has closed. */
 	protected static void waitForNetworkError() throws Exception {
 		waitForToast("网络出错了，请检查网络！");

@@ -38,23 +38,6 @@ public abstract class AccountBase extends TestBase {
 		return main.getLocalActivityManager().getActivity(MainActivity.TAB_MINE);
 	}
 
-	/** Goes offline once no request thread of the app runs (earlier screens' replies all handled), so that only the requests made next fail. */
-	public static void offlineWhenIdle() throws Exception {
-		waitFor(() -> {
-			if (requesting()) return false;
-			shadowOf(Looper.getMainLooper()).idle(); // a handled reply may start the next request of a chain
-			return !requesting();
-		});
-		offline();
-	}
-
-	static boolean requesting() {
-		for (StackTraceElement[] s : Thread.getAllStackTraces().values())
-			for (StackTraceElement f : s)
-				if (f.getClassName().startsWith("com.bribetia.vpgame.") && f.getMethodName().equals("run")) return true;
-		return false;
-	}
-
 	/** Taps 确定 on the latest alert (its listener runs from the main looper). */
 	static void yes() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

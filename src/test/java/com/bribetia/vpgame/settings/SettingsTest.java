@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.bribetia.vpgame.MainActivity;
 import com.bribetia.vpgame.R;
 import com.bribetia.vpgame.TestBase;
-import com.bribetia.vpgame.account.AccountBase;
 import com.bribetia.vpgame.common.HttpUtil;
 import com.bribetia.vpgame.mine.FeedBackActivity;
 import com.bribetia.vpgame.mine.HelpActivity;
@@ -66,7 +65,7 @@ public class SettingsTest extends TestBase {
 	@Test
 	public void messageSwitchIsSavedVoiceAndVibrateChangeOnTheScreen() throws Exception {
 		Activity mine = mine(true), set = go(mine, R.id.rel_message_set);
-		AccountBase.offlineWhenIdle();
+		offlineWhenIdle();
 		Activity off = go(mine, R.id.rel_message_set);
 		waitForNetworkError();
 		click(off, R.id.rel_receive);
@@ -89,7 +88,7 @@ public class SettingsTest extends TestBase {
 	@Test
 	public void privacySwitchesAreSavedAndTheRowOpensPasswordChange() throws Exception {
 		Activity mine = mine(true), set = go(mine, R.id.rel_secrec_set);
-		AccountBase.offlineWhenIdle();
+		offlineWhenIdle();
 		Activity off = go(mine, R.id.rel_secrec_set);
 		waitForNetworkError();
 		click(off, R.id.rel_open_perinfo);
@@ -159,7 +158,7 @@ public class SettingsTest extends TestBase {
 	@Config(qualifiers = "zh-rCN")
 	public void helpListsTopicsInTheAppsLanguageOpensATopicAndFeedback() throws Exception {
 		Activity about = go(mine(true), R.id.rel_about_us);
-		AccountBase.offlineWhenIdle();
+		offlineWhenIdle();
 		go(about, R.id.rel_help);
 		waitForNetworkError();
 		online();
