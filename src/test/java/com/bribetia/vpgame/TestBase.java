@@ -56,24 +56,19 @@ public abstract class TestBase {
 		server.stop();
 	}
 
-	/** As when the network is down: the app's requests go to a port where nothing listens, until the test ends. */
-	protected static void offline() {
-		HttpUtil.Host = "http://127.0.0.1:1/api/";
-	}
-
 	@After
 	public void online() {
 		HttpUtil.Host = "http://127.0.0.1:" + server.port() + "/api/";
 	}
 
-	/** Goes offline once no request thread of the app runs (earlier screens' replies all handled), so that only the requests made next fail. */
-	protected static void offlineWhenIdle() throws Exception {
+	/** As when the network is down: once no request thread of the app runs (earlier screens' replies all handled), its requests go to a port where nothing listens, until the test ends. Only the requests made next fail. */
+	protected static void offline() throws Exception {
 		waitFor(() -> {
 			if (requesting()) return false;
 			shadowOf(Looper.getMainLooper()).idle(); // a handled reply may start the next request of a chain
 			return !requesting();
 		});
-		offline();
+		HttpUtil.Host = "http://127.0.0.1:1/api/";
 	}
 
 	private static boolean requesting() {

@@ -55,7 +55,7 @@ public class LoginTest extends AccountBase {
 		click(login, R.id.btn_login);
 		assertEquals("请输入密码", toast());
 		type(login, R.id.edt_pass, "654321");
-		offlineWhenIdle();
+		offline();
 		click(login, R.id.btn_login);
 		waitForNetworkError();
 		online();
@@ -101,7 +101,7 @@ public class LoginTest extends AccountBase {
 		click(reg, R.id.btn_regist);
 		assertEquals("请输入用户名", toast());
 		type(reg, R.id.edt_username, "seller");
-		offlineWhenIdle();
+		offline();
 		click(reg, R.id.btn_regist);
 		waitForNetworkError();
 		online();

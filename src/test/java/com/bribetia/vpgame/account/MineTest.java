@@ -36,7 +36,7 @@ public class MineTest extends AccountBase {
 	public void mineTabTellsOfANetworkErrorAndPullingDownLoadsOnceOnline() throws Exception {
 		login("test", "123456");
 		MainActivity main = main();
-		offlineWhenIdle();
+		offline();
 		click(main, R.id.menu_5);
 		Activity mine = main.getLocalActivityManager().getActivity(MainActivity.TAB_MINE);
 		waitForNetworkError();

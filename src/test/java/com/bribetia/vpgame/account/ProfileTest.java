@@ -43,7 +43,7 @@ public class ProfileTest extends AccountBase {
 		click(mine, R.id.rel_per_info);
 		Intent req = next();
 		JSONObject u = me();
-		offlineWhenIdle();
+		offline();
 		open(req);
 		waitForNetworkError();
 		online();
@@ -58,7 +58,7 @@ public class ProfileTest extends AccountBase {
 		type(info, R.id.tv_nickname, "新名字");
 		type(info, R.id.tv_email, "new@vpgame.example");
 		type(info, R.id.tv_phone, "13900000009");
-		offlineWhenIdle();
+		offline();
 		click(info, R.id.tv_save);
 		waitForNetworkError();
 		assertFalse(info.isFinishing());
@@ -125,7 +125,7 @@ public class ProfileTest extends AccountBase {
 		type(reset, R.id.edt_old_pass, "123456");
 		type(reset, R.id.edt_new_pass, "abcdef");
 		type(reset, R.id.edt_again_pass, "abcdef");
-		offlineWhenIdle();
+		offline();
 		click(reset, R.id.btn_save);
 		waitForNetworkError();
 		assertFalse(reset.isFinishing());
@@ -167,7 +167,7 @@ public class ProfileTest extends AccountBase {
 		click(a, R.id.btn_save);
 		assertEquals(empty, toast());
 		type(a, field, value);
-		offlineWhenIdle();
+		offline();
 		click(a, R.id.btn_save);
 		waitForNetworkError();
 		assertFalse(a.isFinishing());

@@ -65,7 +65,7 @@ public class SettingsTest extends TestBase {
 	@Test
 	public void messageSwitchIsSavedVoiceAndVibrateChangeOnTheScreen() throws Exception {
 		Activity mine = mine(true), set = go(mine, R.id.rel_message_set);
-		offlineWhenIdle();
+		offline();
 		Activity off = go(mine, R.id.rel_message_set);
 		waitForNetworkError();
 		click(off, R.id.rel_receive);
@@ -88,7 +88,7 @@ public class SettingsTest extends TestBase {
 	@Test
 	public void privacySwitchesAreSavedAndTheRowOpensPasswordChange() throws Exception {
 		Activity mine = mine(true), set = go(mine, R.id.rel_secrec_set);
-		offlineWhenIdle();
+		offline();
 		Activity off = go(mine, R.id.rel_secrec_set);
 		waitForNetworkError();
 		click(off, R.id.rel_open_perinfo);
@@ -158,7 +158,7 @@ public class SettingsTest extends TestBase {
 	@Config(qualifiers = "zh-rCN")
 	public void helpListsTopicsInTheAppsLanguageOpensATopicAndFeedback() throws Exception {
 		Activity about = go(mine(true), R.id.rel_about_us);
-		offlineWhenIdle();
+		offline();
 		go(about, R.id.rel_help);
 		waitForNetworkError();
 		online();
