@@ -219,6 +219,14 @@ public abstract class TestBase {
 		org.junit.Assert.assertEquals(from, i.getStringExtra("from"));
 	}
 
+	/** Opens the screen that an intent names with the network down: it tells of its failed load and closes its dialog. Then the network is back. */
+	protected void openOffline(Intent intent) throws Exception {
+		offline();
+		open(intent);
+		waitForNetworkError();
+		online();
+	}
+
 	/** Opens the screen that an intent names, as the host would. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T open(Intent intent) throws Exception {

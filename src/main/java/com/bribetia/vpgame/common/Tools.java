@@ -22,6 +22,11 @@ public class Tools {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
+	/** Tells the user that a request failed, in the app's own words (MineInforActivity's). */
+	public static void showNetworkError(Context context) {
+		showToast("网络出错了，请检查网络！", context);
+	}
+
 	/** Opens the URL in the browser. */
 	public static void getIntent(String url, Activity activity) {
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

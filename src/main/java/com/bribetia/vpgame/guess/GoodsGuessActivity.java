@@ -121,7 +121,7 @@ public class GoodsGuessActivity extends Fragment implements View.OnClickListener
 			else
 			{
 				// A failed load also closes the host screen's dialog, which a decoded detail closes.
-				Tools.showToast("网络出错了，请检查网络！", getActivity());
+				Tools.showNetworkError(getActivity());
 				GuessDetailActivity.progressDialog.cancel();
 			}
 
@@ -191,7 +191,7 @@ public class GoodsGuessActivity extends Fragment implements View.OnClickListener
 			}
 			else
 			{
-				Tools.showToast("网络出错了，请检查网络！", getActivity());
+				Tools.showNetworkError(getActivity());
 			}
 			// The dialog is cancelled after every reply, whether or not it decoded, so it does not
 			// stay open after a failed submit.

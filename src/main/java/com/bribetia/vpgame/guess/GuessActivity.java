@@ -183,7 +183,7 @@ public class GuessActivity extends Activity implements View.OnClickListener, Pul
 				String jsonString = (String) msg.obj;// 发送过来的数据
 				jsonDecode(jsonString);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			// Runs for every message, so the dialog closes even when what is not 0.
 			progressDialog.cancel();

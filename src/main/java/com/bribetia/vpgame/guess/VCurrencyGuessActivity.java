@@ -665,7 +665,7 @@ public class VCurrencyGuessActivity extends Fragment implements
 				String response = (String) msg.obj;
 				jsonDecode(response);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", getActivity());
+				Tools.showNetworkError(getActivity());
 			}
 			// Only the pull-down refresh shows a dialog and sets isnow. The load triggered by
 			// visibility shows none, so the flag guards the cancel.
@@ -705,7 +705,7 @@ public class VCurrencyGuessActivity extends Fragment implements
 				String response = (String) msg.obj;
 				jsonDecodeb(response);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", getActivity());
+				Tools.showNetworkError(getActivity());
 			}
 			// The bet dialog is cancelled whatever the message code is, once a response has
 			// arrived.

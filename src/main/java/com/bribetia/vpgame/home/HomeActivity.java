@@ -367,7 +367,7 @@ public class HomeActivity extends Activity implements OnClickListener{
 				String jsonString=(String)msg.obj;
 				jsonDecode(jsonString);
 			}else{
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			MyThreada ma=new MyThreada();
 			new Thread(ma).start();
@@ -413,7 +413,7 @@ public class HomeActivity extends Activity implements OnClickListener{
 				String jsonString=(String)msg.obj;
 				jsonDecodea(jsonString);
 			}else{
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			MyThreadb ma=new MyThreadb();
 			new Thread(ma).start();
@@ -492,7 +492,7 @@ public class HomeActivity extends Activity implements OnClickListener{
 				String jsonString=(String)msg.obj;
 				jsonDecodeb(jsonString);
 			}else{
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			 progressDialog.cancel();
 			 MyThreadc ma=new MyThreadc();
@@ -533,7 +533,7 @@ public class HomeActivity extends Activity implements OnClickListener{
 				String jsonString=(String)msg.obj;
 				jsonDecodec(jsonString);
 			}else{
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			if(application.getUid()!=null&&!application.getUid().equals("")){
 				MyThreadab m = new MyThreadab();

@@ -389,7 +389,7 @@ public class BuyMarketDetailActivity extends Activity implements
 				jsonDecode(jsonString);
 				adapter.notifyDataSetChanged();
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			// Runs for every message, what 1 (a failed request) too. The
 			// non-cancelable dialog is dismissed only here.

@@ -405,7 +405,7 @@ public class MarketActivity extends Activity implements View.OnClickListener,Pul
 				jsonDecode(jsonString);
 				
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			
 			if(isok.equals(""))

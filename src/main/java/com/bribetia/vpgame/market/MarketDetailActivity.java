@@ -214,7 +214,7 @@ public class MarketDetailActivity extends Activity implements
 				jsonDecode(info);
 				adapter.notifyDataSetChanged();
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			// The progress dialog is not cancelable by the user, so it is closed only here or in
 			// MyHandlera.
@@ -235,7 +235,7 @@ public class MarketDetailActivity extends Activity implements
 				String info = (String) msg.obj;
 				jsonDecodea(info);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			progressDialog.cancel();
 		}

@@ -177,7 +177,7 @@ public class FeedBackActivity extends Activity {
 				String sb = (String) msg.obj;
 				jsonDecode(sb);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", getApplicationContext());
+				Tools.showNetworkError(getApplicationContext());
 			}
 			progressDialog.cancel();
 		}

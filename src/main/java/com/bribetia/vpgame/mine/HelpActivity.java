@@ -135,7 +135,7 @@ public class HelpActivity extends Activity {
 				String sb = (String) msg.obj;
 				jsonDecode(sb);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			progressDialog.cancel();
 		}

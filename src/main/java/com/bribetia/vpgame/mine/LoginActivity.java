@@ -351,7 +351,7 @@ public class LoginActivity extends Activity {
             	jsonDecode(jsonString);
                 
             } else {
-            	Tools.showToast("网络出错了，请检查网络！", context);
+            	Tools.showNetworkError(context);
             }
             progressDialog.cancel();
         }

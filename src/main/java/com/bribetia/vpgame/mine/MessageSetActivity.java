@@ -187,7 +187,7 @@ public class MessageSetActivity extends Activity {
             	String jsonString = (String) msg.obj;					
 				jsonDecode(jsonString);
             } else {
-            	Tools.showToast("网络出错了，请检查网络！", context);
+            	Tools.showNetworkError(context);
             }
             progressDialog.cancel();
         }
@@ -202,7 +202,7 @@ public class MessageSetActivity extends Activity {
 				jsonDecodeAlt(jsonString);
                 
             } else {
-            	Tools.showToast("网络出错了，请检查网络！", context);
+            	Tools.showNetworkError(context);
             }
             progressDialog.cancel();
         }

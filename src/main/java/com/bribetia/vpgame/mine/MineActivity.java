@@ -152,7 +152,7 @@ public class MineActivity extends Activity implements View.OnClickListener,
 				jsonstr = (String) msg.obj;
 				jsonDecode(jsonstr);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			// Cancels whichever dialog the field holds now, so a reload that replaced it in
 			// onActivityResult dismisses the newer one.

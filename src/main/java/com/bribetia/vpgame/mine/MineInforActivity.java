@@ -579,7 +579,7 @@ public class MineInforActivity extends Activity {
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			// The progress dialog is not cancelable and is dismissed only here. It closes for any
 			// message, even if the JSON could not be parsed.
@@ -598,7 +598,7 @@ public class MineInforActivity extends Activity {
 				String jsonString = (String) msg.obj;
 				jsonDecodea(jsonString);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			progressDialog.cancel();
 		}

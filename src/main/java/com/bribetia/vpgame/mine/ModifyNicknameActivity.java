@@ -107,7 +107,7 @@ public class ModifyNicknameActivity extends Activity {
 				//处理服务器返回数据（json），并显示到页面上
 				jsonDecode(result);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			progressDialog.cancel();
 		}

@@ -357,7 +357,7 @@ public class RegistFirstActivity extends Activity {
 				String content = (String) msg.obj;
 				jsonDecode(content);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 
 			// Runs after every message, even when jsonDecode failed, because jsonDecode catches

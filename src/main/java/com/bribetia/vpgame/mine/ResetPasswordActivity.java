@@ -195,7 +195,7 @@ public class ResetPasswordActivity extends Activity {
 				String content = (String) msg.obj;
 				jsonDecode(content);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			// The dialog is not cancelable, so this is its only dismissal. It is reached even when
 			// parsing fails, because jsonDecode catches its own exceptions.

@@ -279,7 +279,7 @@ public class SecrecSetActivity extends Activity {
 				jsonDecode(json);
 				
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			progressDialog.cancel();
 		}
@@ -293,7 +293,7 @@ public class SecrecSetActivity extends Activity {
 				jsonDecodea(json);
 				
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			progressDialog.cancel();
 		}
@@ -307,7 +307,7 @@ public class SecrecSetActivity extends Activity {
 				jsonDecodeb(json);
 				
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			progressDialog.cancel();
 		}

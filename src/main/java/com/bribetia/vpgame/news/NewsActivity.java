@@ -195,7 +195,7 @@ public class NewsActivity extends Activity implements
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 
 			// UI线程

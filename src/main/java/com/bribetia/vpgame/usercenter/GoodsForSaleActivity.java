@@ -130,7 +130,7 @@ public class GoodsForSaleActivity extends Activity {
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			progressDialog.cancel();
 		}
@@ -144,7 +144,7 @@ public class GoodsForSaleActivity extends Activity {
 				String jsonString = (String) msg.obj;
 				jsonDecodeOffline(jsonString);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			progressDialog.cancel();
 		}

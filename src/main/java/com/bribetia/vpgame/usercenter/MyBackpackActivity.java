@@ -180,7 +180,7 @@ public class MyBackpackActivity extends Activity implements
 				String result = (String) msg.obj;
 				jsonDecode(result);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			// Cancelled for every message, whether or not decoding succeeded.
 			progressDialog.cancel();

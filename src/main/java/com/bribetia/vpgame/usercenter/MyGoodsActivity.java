@@ -556,7 +556,7 @@ public class MyGoodsActivity extends Activity implements View.OnClickListener,
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			// This cancels whatever dialog the field holds at that moment. A popup selection
 			// replaces it with a new one, and the first-page load at startup is what closes the

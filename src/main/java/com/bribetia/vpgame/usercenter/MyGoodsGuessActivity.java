@@ -201,7 +201,7 @@ public class MyGoodsGuessActivity extends Fragment implements PullToRefreshView.
 				String result = (String) msg.obj;
 				jsonDecode(result);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", application);
+				Tools.showNetworkError(application);
 			}
 			// The dialog is static on the hosting activity and is cancelled even when decoding
 			// fails.

@@ -237,7 +237,7 @@ public class MyIncomeActivity extends Activity {
 					String jsonString = (String) msg.obj;
 					jsonDecode(jsonString);
 				} else {
-					Tools.showToast("网络出错了，请检查网络！", context);
+					Tools.showNetworkError(context);
 				}
 				MyThreada thread = new MyThreada();
 				new Thread(thread).start();
@@ -254,7 +254,7 @@ public class MyIncomeActivity extends Activity {
 					String jsonString = (String) msg.obj;
 					jsonDecodea(jsonString);
 				} else {
-					Tools.showToast("网络出错了，请检查网络！", context);
+					Tools.showNetworkError(context);
 				}
 
 				// This is the only place the dialog is closed.

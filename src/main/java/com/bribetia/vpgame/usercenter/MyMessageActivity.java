@@ -189,7 +189,7 @@ public class MyMessageActivity extends Activity implements PullToRefreshView.OnH
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 
 			progressDialog.cancel();

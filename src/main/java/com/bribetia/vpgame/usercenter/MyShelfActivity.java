@@ -201,7 +201,7 @@ public class MyShelfActivity extends Activity implements OnClickListener,OnHeade
 				String	jsonString=(String)msg.obj;
 				jsonDecode(jsonString);
 			}else{
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			progressDialog.cancel();
 

@@ -314,7 +314,7 @@ public class MyTradingSecretaryActivity extends Activity implements
 				// 解析返回的json数据
 				jsonDecode(getVolleyInfo);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			// Cancels whichever dialog was shown last.
 			progressDialog.cancel();

@@ -124,7 +124,7 @@ public class MyVCurrencyGuessActivity extends Fragment implements PullToRefreshV
         		
         		jsonDecode(jsonString);
     		} else {
-    			Tools.showToast("网络出错了，请检查网络！", application);
+    			Tools.showNetworkError(application);
     		}
     	};
     };

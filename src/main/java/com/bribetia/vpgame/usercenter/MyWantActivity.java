@@ -243,7 +243,7 @@ public class MyWantActivity extends Activity implements View.OnClickListener, Pu
         		
         		jsonDecode(jsonString);
     		} else {
-    			Tools.showToast("网络出错了，请检查网络！", context);
+    			Tools.showNetworkError(context);
     		}
     		
     		// The dialog is cancelled on every message, whatever its what value is.
@@ -306,7 +306,7 @@ public class MyWantActivity extends Activity implements View.OnClickListener, Pu
         		
         		jsonDecodeDelete(jsonString);
     		} else {
-    			Tools.showToast("网络出错了，请检查网络！", context);
+    			Tools.showNetworkError(context);
     		}
     		
     		progressDialog.cancel();

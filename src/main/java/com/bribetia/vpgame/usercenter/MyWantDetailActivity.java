@@ -294,7 +294,7 @@ public class MyWantDetailActivity extends Activity implements PullToRefreshView.
 			
 				
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			progressDialog.cancel();
 		}
@@ -312,7 +312,7 @@ public class MyWantDetailActivity extends Activity implements PullToRefreshView.
 				String jsonString = (String) msg.obj;
 				jsonDecodeOffer(jsonString);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			progressDialog.cancel();
 		}

@@ -347,7 +347,7 @@ public class SecretaryBuyDetailActivity extends Activity {
 				jsonDecode(jsonString);
 
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			// The dialog is cancelled for any message; what 1 is a failed request.
 			progressDialog.cancel();
@@ -371,7 +371,7 @@ public class SecretaryBuyDetailActivity extends Activity {
 				jsonDecodea(jsonString);
 
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			progressDialog.cancel();
 		}
@@ -393,7 +393,7 @@ public class SecretaryBuyDetailActivity extends Activity {
 				jsonDecodeb(jsonString);
 
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			progressDialog.cancel();
 		}

@@ -233,7 +233,7 @@ public class SecretarySellDetailActivity extends Activity {
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			// The dialog is cancelled whatever msg.what is; what 1 is a failed request.
 			progressDialog.cancel();
@@ -397,7 +397,7 @@ public class SecretarySellDetailActivity extends Activity {
 				String jsonString = (String) msg.obj;
 				jsonDecodeRefund(jsonString);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			progressDialog.cancel();
 		}
@@ -464,7 +464,7 @@ public class SecretarySellDetailActivity extends Activity {
 				String jsonString = (String) msg.obj;
 				jsonDecodeLogistic(jsonString);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			progressDialog.cancel();
 		}

@@ -317,7 +317,7 @@ public class SelectGoods extends Activity implements
 				jsonDecode(result);
 				break;
 			default:
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 				break;
 			}
 			progressDialog.cancel();

@@ -704,7 +704,7 @@ public class SelectWantSellActivity extends Activity implements
 				String jsonString = (String) msg.obj;
 				jsonDecode(jsonString);
 			}else{
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			// This runs on every message, so the dialog opened for a load closes once any backpack
 			// reply arrives.

@@ -238,7 +238,7 @@ public class WantSellActivity extends Activity {
 				String jsonString = (String) msg.obj;
 				jsonDecodea(jsonString);
 			} else {
-				Tools.showToast("网络出错了，请检查网络！", context);
+				Tools.showNetworkError(context);
 			}
 			progressDialog.cancel();
 		}
@@ -307,7 +307,7 @@ public class WantSellActivity extends Activity {
 					String jsonString = (String) msg.obj;
 					jsonDecode(jsonString);
 				} else {
-					Tools.showToast("网络出错了，请检查网络！", context);
+					Tools.showNetworkError(context);
 				}
 
 				progressDialog.cancel();

@@ -43,10 +43,7 @@ public class ProfileTest extends AccountBase {
 		click(mine, R.id.rel_per_info);
 		Intent req = next();
 		JSONObject u = me();
-		offline();
-		open(req);
-		waitForNetworkError();
-		online();
+		openOffline(req);
 		Activity info = loaded(open(req));
 		assertEquals(u.getString("nickname"), text(info, R.id.tv_nickname));
 		assertEquals(u.getString("phone"), text(info, R.id.tv_phone));

@@ -31,10 +31,7 @@ public class MyGuessTest extends TestBase {
 		click(home(startHome()), R.id.menu_1);
 		Intent intent = next();
 		while (!intent.getComponent().getClassName().equals(MyGuessActivity.class.getName())) intent = next();
-		offline();
-		open(intent); // the item bets fail to load: the screen's dialog still closes
-		waitForNetworkError();
-		online();
+		openOffline(intent); // the item bets fail to load: the screen's dialog still closes
 		final MyGuessActivity mine = open(intent);
 		waitFor(() -> list(mine, 0) != null && list(mine, 0).getAdapter().getCount() == 2);
 		ListView items = list(mine, 0);

@@ -15,7 +15,6 @@ import com.bribetia.vpgame.news.NewsDetailActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 6, job 4: the news list from Home's news entry, its paging and refresh, and an article. */
 public class NewsTest extends Settled {
@@ -24,11 +23,7 @@ public class NewsTest extends Settled {
 		click(home(startHome()), R.id.newsLayout);
 		Intent i = next();
 		assertEquals(NewsActivity.class.getName(), i.getComponent().getClassName());
-		offline();
-		open(i);
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // Home's last request may fail offline too
-		waitForNetworkError();
-		online();
+		openOffline(i);
 		NewsActivity news = open(i);
 		final ListView list = (ListView) news.findViewById(R.id.listview);
 		waitFor(() -> list.getCount() == 10);

@@ -30,10 +30,7 @@ public class BuyRequestDetailTest extends MarketBase {
 		waitFor(() -> "铁血护肩".equals(row(m, 2, R.id.tv_name)));
 		list(m).performItemClick(null, 2, 2);
 		Intent bi = next();
-		offline();
-		open(bi);
-		waitForNetworkError();
-		online();
+		openOffline(bi);
 		final Activity d = open(bi);
 		waitFor(() -> count(d) == 1);
 		assertEquals("铁血护肩 14V 斧王 饰品 罕见 标准 求购人：卖家小王 收铁血护肩，多多益善", text(d, R.id.tv_name) + " " + text(d, R.id.tv_buy_price) + " "

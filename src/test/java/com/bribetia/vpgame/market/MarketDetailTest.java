@@ -51,10 +51,7 @@ public class MarketDetailTest extends MarketBase {
 
 		list(marketTab(main)).performItemClick(null, 0, 0);
 		Intent di = next();
-		offline();
-		open(di);
-		waitForNetworkError();
-		online();
+		openOffline(di);
 		final Activity d = detail(di);
 		assertEquals("恶魔之角 300V 影魔 饰品 传说 纯正 0件 2", text(d, R.id.tv_name) + " " + text(d, R.id.tv_low_price) + " " + text(d, R.id.tv_hero) + " "
 				+ text(d, R.id.tv_type) + " " + text(d, R.id.tv_rarity) + " " + text(d, R.id.tv_quality) + " " + text(d, R.id.tv_has_sold) + " "

@@ -39,10 +39,7 @@ public class BuyRequestTest extends SellingBase {
 
 		click(buy, R.id.iv_logo);
 		Intent pick = next();
-		offline();
-		open(pick); // kinds, rarities, qualities and items all fail
-		waitForNetworkError();
-		online();
+		openOffline(pick); // kinds, rarities, qualities and items all fail
 		final SelectGoods goods = open(pick);
 		final GridView grid = (GridView) goods.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter().getCount() == 34);

@@ -73,10 +73,7 @@ public class ShelfTest extends SellingBase {
 		list.performItemClick(null, 3, 3);
 		Intent detail = next();
 		assertEquals(GoodsForSaleActivity.class.getName(), detail.getComponent().getClassName());
-		offline();
-		open(detail);
-		waitForNetworkError();
-		online();
+		openOffline(detail);
 		final GoodsForSaleActivity sale = open(detail);
 		waitFor(() -> text(sale, R.id.tv_price).equals("50V"));
 		assertEquals("战斧之刃", text(sale, R.id.tv_name));
@@ -106,10 +103,7 @@ public class ShelfTest extends SellingBase {
 		((ListView) shelf.findViewById(R.id.listview)).performItemClick(null, 1, 1); // 屠夫之钩, sold
 		Intent detail = next();
 		assertEquals(AlreadySoldActivity.class.getName(), detail.getComponent().getClassName());
-		offline();
-		open(detail);
-		waitForNetworkError();
-		online();
+		openOffline(detail);
 		final Activity sold = open(detail);
 		waitFor(() -> text(sold, R.id.tv_sell_price).equals("125V"));
 		assertSells(sold);
