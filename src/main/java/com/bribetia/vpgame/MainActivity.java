@@ -250,8 +250,7 @@ public class MainActivity extends TabActivity  implements View.OnClickListener  
 			@Override
 			public void onClick(View arg0) {
 				if(application.getToken().equals("") || application.getToken().equals("")){
-					// A duration of 0 is the same as Toast.LENGTH_SHORT.
-					Toast.makeText(context, "您还未登录，不能签到", 0).show();
+					Toast.makeText(context, "您还未登录，不能签到", Toast.LENGTH_SHORT).show();
 				}else{
 					// "1" means already signed in today. jsonDecodec sets this flag after each
 					// sign-in reply.
