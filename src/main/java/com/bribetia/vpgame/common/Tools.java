@@ -22,7 +22,7 @@ public class Tools {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
-	/** Tells the user that a request failed, in the app's own words (MineInforActivity's). */
+	/** Tells the user that a request failed. */
 	public static void showNetworkError(Context context) {
 		showToast("网络出错了，请检查网络！", context);
 	}
