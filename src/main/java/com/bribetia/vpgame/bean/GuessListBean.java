@@ -8,8 +8,7 @@ public class GuessListBean {
 	/**
 	 * Every field is a String kept exactly as passed in. Nothing here parses or checks odds,
 	 * times, ids or status, so callers must convert and validate them. Any field may be null, and
-	 * its getter then returns null. Unlike the other beans in this package, this class does not
-	 * implement Serializable.
+	 * its getter then returns null.
 	 */
 	private String id;
 	private String category;
