@@ -389,7 +389,7 @@ public class GoodsGuessActivity extends Fragment implements View.OnClickListener
 					MyThreada m = new MyThreada();
 					new Thread(m).start();
 					progressDialog = new ProgressDialog(getActivity());
-					progressDialog.setProgressStyle(0);
+					progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					progressDialog.setMessage("数据加载中，请稍后....");
 					progressDialog.setIndeterminate(false);
 					progressDialog.setCancelable(false);
@@ -818,7 +818,7 @@ public class GoodsGuessActivity extends Fragment implements View.OnClickListener
 				MyThread m = new MyThread();
 				new Thread(m).start();
 				progressDialog = new ProgressDialog(getActivity());
-				progressDialog.setProgressStyle(0);
+				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setMessage("数据加载中，请稍后....");
 				progressDialog.setIndeterminate(false);
 				progressDialog.setCancelable(false);
