@@ -486,8 +486,8 @@ public class GoodsGuessActivity extends Fragment implements View.OnClickListener
 					linser_teame2_win.setVisibility(View.VISIBLE);
 				}
 
-				ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) v_team1_odds.getLayoutParams();
-				ViewGroup.LayoutParams lp2 = (ViewGroup.LayoutParams) v_team2_odds.getLayoutParams();
+				ViewGroup.LayoutParams lp = v_team1_odds.getLayoutParams();
+				ViewGroup.LayoutParams lp2 = v_team2_odds.getLayoutParams();
 				DecimalFormat decimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 				float a, b;
 				// A side with "0" users gets a zero-width bar and the other side gets the whole
