@@ -359,15 +359,15 @@ public class VCurrencyGuessActivity extends Fragment implements
 								+ Float.valueOf(b_team_user);
 						float ratio = Float.valueOf(a_team_user) / atotal;
 
-						float test_c = Float.valueOf(application.getWidth())
+						float team1_width = Float.valueOf(application.getWidth())
 								* Float.valueOf(decimalFormat.format(ratio));
 
-						lp.width = (int) test_c;
+						lp.width = (int) team1_width;
 						v_team1_odds.setLayoutParams(lp);
 
 						// The second bar takes the remainder rather than its own rounded share, so
 						// the two bars always add up to the full width: 1080 - 324 = 756.
-						lp2.width = application.getWidth() - ((int) test_c);
+						lp2.width = application.getWidth() - ((int) team1_width);
 						v_team2_odds.setLayoutParams(lp2);
 
 					}
