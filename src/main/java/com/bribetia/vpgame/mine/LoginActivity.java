@@ -145,7 +145,7 @@ public class LoginActivity extends Activity {
 					new Thread(myThread).start();
 					
 					progressDialog = new ProgressDialog(LoginActivity.this);
-					progressDialog.setProgressStyle(0);
+					progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					progressDialog.setMessage("数据加载中，请稍后....");
 					progressDialog.setIndeterminate(false);
 					// The dialog cannot be dismissed by the user. Only MyHandler closes it.

@@ -110,7 +110,7 @@ public class MessageSetActivity extends Activity {
 							new Thread(myThreadAlt).start();
 								
 							progressDialog = new ProgressDialog(context);
-							progressDialog.setProgressStyle(0);
+							progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 							progressDialog.setMessage("数据加载中，请稍后....");
 							progressDialog.setIndeterminate(false);
 							// While the dialog is showing, it blocks the rows, so there is only
@@ -171,7 +171,7 @@ public class MessageSetActivity extends Activity {
 		new Thread(myThread).start();
 		
 		progressDialog = new ProgressDialog(context);
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("数据加载中，请稍后....");
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(false);

@@ -65,8 +65,7 @@ public class MineActivity extends Activity implements View.OnClickListener,
 		new Thread(mythread).start();
 
 		progressDialog = new ProgressDialog(this);
-		// 0 is the spinner style.
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage("数据加载中，请稍后....");
 		progressDialog.setIndeterminate(false);
 		progressDialog.setCancelable(false);
@@ -267,7 +266,7 @@ public class MineActivity extends Activity implements View.OnClickListener,
 				// Replaces the field so the handler cancels this dialog when the reload's response
 				// arrives.
 				progressDialog = new ProgressDialog(this);
-				progressDialog.setProgressStyle(0);
+				progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				progressDialog.setMessage("数据加载中，请稍后....");
 				progressDialog.setIndeterminate(false);
 				progressDialog.setCancelable(false);
