@@ -407,7 +407,7 @@ public class MineInforActivity extends Activity {
 		// Request code 1 (REQUEST_CODE) with result code 2 reloads the profile. This is the same
 		// code that jsonDecodea sets on success. The photo request codes are 2, 3 and 4, so they
 		// never overlap with this branch.
-		if (requestCode == 1 && resultCode == 2) {
+		if (requestCode == REQUEST_CODE && resultCode == 2) {
 			// 运行方法
 			MyThread m = new MyThread();
 			new Thread(m).start();
@@ -713,7 +713,7 @@ public class MineInforActivity extends Activity {
 							jsonString1));
 				} else {
 					Toast.makeText(getApplicationContext(), "网络出错了，请检查网络！",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
