@@ -110,7 +110,6 @@ public class HelpActivity extends Activity {
 		public void run() {
 			try {
 				Thread.sleep(1000);
-				new ArrayList<HelpListBean>();
 				// For example, language "en" gives Host + "help/list/language/en".
 				String path = HttpUtil.Host + "help/list" + "/language/" + application.getLanguage();
 				String sb = HttpUtil.getRequest(path);
