@@ -300,7 +300,7 @@ public class RegistFirstActivity extends Activity {
 
 		String error = "";
 		String erroremail = "";
-		String n_token = "";
+		String errorusername = "";
 		JSONObject jObject;
 
 		try {
@@ -334,12 +334,12 @@ public class RegistFirstActivity extends Activity {
 				}
 				if(json.toString().contains("username"))
 				{
-					n_token=json.getString("username");
+					errorusername=json.getString("username");
 				}
 				
 				
 				
-				Tools.showToast(error+erroremail+n_token, context);
+				Tools.showToast(error+erroremail+errorusername, context);
 			}
 
 		} catch (Exception e) {
