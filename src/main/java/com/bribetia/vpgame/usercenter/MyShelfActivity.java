@@ -264,7 +264,7 @@ public class MyShelfActivity extends Activity implements OnClickListener,OnHeade
 			if(stat.equals("200")){
 
 
-				JSONArray jsonArray=(JSONArray)jsonObject.getJSONArray("body");
+				JSONArray jsonArray=jsonObject.getJSONArray("body");
 				for(int i=0;i<jsonArray.length();i++){
 
 					JSONObject	item = (JSONObject)jsonArray.opt(i);
