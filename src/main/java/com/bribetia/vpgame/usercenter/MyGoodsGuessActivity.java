@@ -212,21 +212,21 @@ public class MyGoodsGuessActivity extends Fragment implements PullToRefreshView.
 	private void jsonDecode(String result) {
 		try {
 
-			JSONObject jj = new JSONObject(result);
-			String stat = jj.getString("status");
+			JSONObject jsonObject = new JSONObject(result);
+			String stat = jsonObject.getString("status");
 			if (stat.equals("200")) {
-				JSONArray body = jj.getJSONArray("body");
+				JSONArray body = jsonObject.getJSONArray("body");
 				for(int i=0;i<body.length();i++){
 					
-					JSONObject oo = (JSONObject) body.opt(i);
-					String id = oo.getString("id");
-					String ico = oo.getString("ico");
-					String spinach_name = oo.getString("spinach_name");
-					String spinach_status = oo.getString("spinach_status");
-					String team_name = oo.getString("team_name");
-					String tips=oo.getString("tips");
-					String result1=oo.getString("result");
-					String bet=oo.getString("bet");
+					JSONObject guessObject = (JSONObject) body.opt(i);
+					String id = guessObject.getString("id");
+					String ico = guessObject.getString("ico");
+					String spinach_name = guessObject.getString("spinach_name");
+					String spinach_status = guessObject.getString("spinach_status");
+					String team_name = guessObject.getString("team_name");
+					String tips=guessObject.getString("tips");
+					String result1=guessObject.getString("result");
+					String bet=guessObject.getString("bet");
 					
 					// The last row's id becomes the cursor for the next footer pull.
 					if(i==body.length()-1)
@@ -234,23 +234,23 @@ public class MyGoodsGuessActivity extends Fragment implements PullToRefreshView.
 						start_id=id;
 					}
 					
-					JSONArray item=oo.getJSONArray("item");
+					JSONArray item=guessObject.getJSONArray("item");
 					// A new list for each row, so each bean keeps its own items.
 					goodsPiclists=new ArrayList<GoodsGuessPiclist>();
 					for(int j=0;j<item.length();j++){
-						JSONObject oo1 = (JSONObject) item.opt(j);
-						String items_id = oo1.getString("id");
-						String items_price = oo1.getString("price");
-						String image_url = oo1.getString("image_url");
-						String items_name = oo1.getString("name");
-						String hero = oo1.getString("hero");
-						String rarity = oo1.getString("rarity");
-						String quality = oo1.getString("quality");
-						String slot=oo1.getString("slot");
-						String kind=oo1.getString("kind");
-						String rarity_name=oo1.getString("rarity_name");
-						String rarity_color=oo1.getString("rarity_color");
-						String type=oo1.getString("type");
+						JSONObject itemObject = (JSONObject) item.opt(j);
+						String items_id = itemObject.getString("id");
+						String items_price = itemObject.getString("price");
+						String image_url = itemObject.getString("image_url");
+						String items_name = itemObject.getString("name");
+						String hero = itemObject.getString("hero");
+						String rarity = itemObject.getString("rarity");
+						String quality = itemObject.getString("quality");
+						String slot=itemObject.getString("slot");
+						String kind=itemObject.getString("kind");
+						String rarity_name=itemObject.getString("rarity_name");
+						String rarity_color=itemObject.getString("rarity_color");
+						String type=itemObject.getString("type");
 						GoodsGuessPiclist goodsGuessPiclist=new GoodsGuessPiclist(items_id,items_price,image_url, items_name, hero, rarity, slot, kind, quality, rarity_name, rarity_color, null, type);
 						goodsPiclists.add(goodsGuessPiclist);
 					}
