@@ -334,7 +334,7 @@ public class MyTradingSecretaryActivity extends Activity implements
 				// during it is used by this request. Together with the 1000 ms postDelayed in the
 				// refresh callbacks, a pull waits about two seconds before the request goes out.
 				Thread.sleep(1000);
-				String AppUrl_ExchangeCard = "";
+				String response = "";
 				List<NameValuePair> getData = new ArrayList<NameValuePair>();
 				getData.add(new BasicNameValuePair("token", application
 						.getToken()));
@@ -343,11 +343,11 @@ public class MyTradingSecretaryActivity extends Activity implements
 				getData.add(new BasicNameValuePair("type", type));
 				getData.add(new BasicNameValuePair("start_id", start_id));
 				String msgurl = HttpUtil.Host + "user/offerList";
-				AppUrl_ExchangeCard = HttpUtil.doPost(msgurl, getData);
+				response = HttpUtil.doPost(msgurl, getData);
 				// A null response or a failure sends message 1, a network error.
-				if (!(AppUrl_ExchangeCard == null)) {
+				if (!(response == null)) {
 					myHandler.sendMessage(myHandler.obtainMessage(0,
-							AppUrl_ExchangeCard));
+							response));
 				} else {
 					System.out
 							.println("11111111111111111111111111111111111111111111111");
