@@ -80,9 +80,9 @@ public class TradingSecretarySellActivity extends Fragment implements
 		// declared further down.
 		for(int i = 0; i< status.length; i++)
 		{
-			TradingSecretarySellBean tradingSecretaryBuyBean = new TradingSecretarySellBean();
-			tradingSecretaryBuyBean.setSellstatus(status[i]);
-			tradingSecretarySellBeans.add(tradingSecretaryBuyBean);			
+			TradingSecretarySellBean tradingSecretarySellBean = new TradingSecretarySellBean();
+			tradingSecretarySellBean.setSellstatus(status[i]);
+			tradingSecretarySellBeans.add(tradingSecretarySellBean);			
 		}
 		
 		adapter = new TradingSecretarySellListAdapter(getActivity(), tradingSecretarySellBeans, listView);		
