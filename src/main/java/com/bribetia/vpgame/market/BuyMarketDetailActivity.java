@@ -260,18 +260,18 @@ public class BuyMarketDetailActivity extends Activity implements
 			JSONObject jsonObject = new JSONObject(jsonString);
 			String status = jsonObject.getString("status");
 			if (status.equals("200")) {
-				JSONObject jString = jsonObject.getJSONObject("body");
+				JSONObject body = jsonObject.getJSONObject("body");
 				// Kept for QuotedPriceActivity. It stays null until the first load succeeds.
-				fee = jString.getString("fee");
-				String item_user = jString.getString("user");
+				fee = body.getString("fee");
+				String item_user = body.getString("user");
 				// Values read and thrown away still make their keys required. A missing key throws
 				// JSONException, which skips everything after it, including the offers.
-				jString.getString("num");
-				String item_create_time = jString.getString("create_time");
-				jString.getString("end_time");
-				String remark = jString.getString("desc");
-				String price = jString.getString("price");
-				JSONObject item = jString.getJSONObject("item");
+				body.getString("num");
+				String item_create_time = body.getString("create_time");
+				body.getString("end_time");
+				String remark = body.getString("desc");
+				String price = body.getString("price");
+				JSONObject item = body.getJSONObject("item");
 				item.getString("id");
 				item.getString("price");
 				String logo = item.getString("image_url");
@@ -304,7 +304,7 @@ public class BuyMarketDetailActivity extends Activity implements
 				tv_buy_name.setText("求购人："+item_user);
 				tv_remark.setText(remark);
 				ImageLoader.getInstance().displayImage(logo, iv_logo);
-				JSONArray jsonArray = jString.getJSONArray("offers");
+				JSONArray jsonArray = body.getJSONArray("offers");
 				for (int j = 0; j < jsonArray.length(); j++) {
 					JSONObject jsonObject2 = (JSONObject) jsonArray.opt(j);
 					String id = jsonObject2.getString("id");
