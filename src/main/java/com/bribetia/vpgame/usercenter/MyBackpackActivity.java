@@ -194,19 +194,19 @@ public class MyBackpackActivity extends Activity implements
 		try {
 			
 
-			JSONObject jj = new JSONObject(result);
-			String stat = jj.getString("status");
+			JSONObject jsonObject = new JSONObject(result);
+			String stat = jsonObject.getString("status");
 			// Status arrives as the string "200". Any other value shows the server's message
 			// instead. A missing key throws, is caught below, and leaves the old text in place.
 			if (stat.equals("200")) {
-				JSONObject body = jj.getJSONObject("body");
+				JSONObject body = jsonObject.getJSONObject("body");
 			String gold=body.getString("gold");
 			String item=body.getString("item");
 			
 			tv_balance.setText(gold);
 			tv_my_goods.setText(item);
 			} else {
-				String message=jj.getString("message");
+				String message=jsonObject.getString("message");
 				Tools.showToast(message, context);
 			}
 
